@@ -1,0 +1,8 @@
+package me.prisanix.push.oio.protobuf;
+
+public class OIOHelper {
+
+    public void connect() {
+
+    }
+}
