@@ -463,8 +463,7 @@ public class MyOrderActivity extends Activity{
 					myListViewAdapter=new myListViewAdapter(list);
 					ordersContainer.setAdapter(myListViewAdapter);
 					isOrderEmpty.setVisibility(View.GONE);
-					// After 500 ms, message 6 passes the size of the last filtered list to
-					// manulLoad.
+					// After 500 ms, message 6 passes the number of orders loaded to manulLoad.
 					handler.sendEmptyMessageDelayed(6,500);
 				}else{
 					ordersContainer.setResultSize(0);
@@ -486,7 +485,7 @@ public class MyOrderActivity extends Activity{
 				}
 			}
 			if(msg.what==6){
-				ordersContainer.manulLoad(tempList.size());
+				ordersContainer.manulLoad(resultOrderList.size());
 			}
 			if(msg.what==7){
 				tempList=resultFilter(orderStats);
