@@ -1,0 +1,87 @@
+package com.lordetia.buyer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+
+
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.Request;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.ApiServer;
+
+/**
+ * Starts the stand-in API server on a free port for each test class and points the app at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BuyerTestBase {
+
+    protected static ApiServer api;
+    protected Context context;
+    protected SharedPreferences sp;
+
+    @BeforeClass
+    public static void startServer() {
+        api = new ApiServer(0, new File("stubs/server/seed"));
+        api.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        api.stop();
+    }
+
+    @Before
+    public void pointAppAtServer() {
+        App.urlAddress = "http://127.0.0.1:" + api.getPort();
+        context = RuntimeEnvironment.getApplication();
+        sp = context.getSharedPreferences("buyer", Context.MODE_PRIVATE);
+    }
+
+    /** Signs the seeded buyer in through the API and keeps the tokens where LoginActivity does. */
+    protected void signInSeededBuyer() throws Exception {
+        JSONObject login = new JSONObject(App.mHttpClient.newCall(new Request.Builder()
+                .url(App.urlAddress + "/api-account/account/login").header("appToken", App.appToken)
+                .post(new FormEncodingBuilder().add("mobile", ApiServer.SEED_MOBILE)
+                        .add("password", ApiServer.SEED_PASSWORD).build())
+                .build()).execute().body().string());
+        sp.edit().putString("accessToken", login.getString("accessToken"))
+                .putString("accountToken", api.accountTokenOf(ApiServer.SEED_MOBILE)).commit();
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds: answers land from other threads. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    protected static boolean shown(View view) {
+        return view != null && view.getVisibility() == View.VISIBLE;
+    }
+}
