@@ -370,7 +370,7 @@ public class DemandDetailActivity extends Activity  implements DemandStatusFragm
                 // parsing. If parsing fails, time1 stays 0, and the customer-service branch is
                 // taken.
                 String dateText = Calendar.getInstance().get(Calendar.YEAR) + "年" + App.countDownTime;
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 hh:mm");
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
                 try {
                     time1 = sdf.parse(dateText).getTime();
                 } catch (ParseException e) {
