@@ -1,0 +1,96 @@
+package com.lordetia.buyer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+
+import java.io.File;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import me.prisanix.push.PushService;
+import stubserver.PushServer;
+
+public class PushTest extends BuyerTestBase {
+
+    private PushServer push;
+    private String accountToken;
+
+    @Before
+    public void startPushServer() throws Exception {
+        push = new PushServer(0, new File("stubs/server/push-server.p12"), PushServer.KEY_STORE_PASSWORD);
+        push.start();
+        api.setPusher(push);
+        // meta-data server_port, read by ConnectHelper
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+                .applicationInfo.metaData.putInt("server_port", push.getPort());
+        signInSeededBuyer();
+        accountToken = sp.getString("accountToken", "");
+    }
+
+    @After
+    public void stopPushServer() throws Exception {
+        push.stop();
+    }
+
+    /** Home starts the service as it does for a signed-in buyer; Robolectric then runs it. */
+    private void startServiceFromHome() {
+        Robolectric.setupActivity(MainActivity.class);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(PushService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(PushService.class, started).create().startCommand(0, 1);
+        waitUntil(() -> push.isLoggedIn(accountToken));
+    }
+
+    private Request.Builder call(String path) {
+        return new Request.Builder().url(App.urlAddress + path).header("appToken", App.appToken)
+                .header("accessToken", sp.getString("accessToken", ""));
+    }
+
+    /** Job 14: the service logs in, a signed order is pushed, PushReceiver's notification opens the order. */
+    @Test
+    public void signedOrderIsPushedAndOpensTheOrder() throws Exception {
+        startServiceFromHome();
+        JSONArray orders = new JSONArray(App.mHttpClient.newCall(call("/api-erp/order/" + accountToken + "/list")
+                .post(new FormEncodingBuilder().add("lastId", "").build()).build()).execute().body().string());
+        String orderCode = null;
+        for (int i = 0; orderCode == null; i++) {
+            JSONObject order = orders.getJSONObject(i);
+            if ("3".equals(order.getString("status")) || "4".equals(order.getString("status"))) {
+                orderCode = order.getString("orderCode");
+            }
+        }
+        assertEquals(200, App.mHttpClient.newCall(call("/api-erp/order/sign/" + orderCode)
+                .post(RequestBody.create(null, new byte[0])).build()).execute().code());
+
+        NotificationManager manager = context.getSystemService(NotificationManager.class);
+        waitUntil(() -> shadowOf(manager).size() > 0);
+        Notification notification = shadowOf(manager).getNotification(1);
+        Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(OrderDetailActivity.class.getName(), opens.getComponent().getClassName());
+        assertEquals(orderCode, opens.getStringExtra("orderCode"));
+    }
+
+    /** Job 14: a dropped push connection is connected and logged in again. */
+    @Test
+    public void droppedConnectionIsConnectedAgain() {
+        startServiceFromHome();
+        push.dropConnections();
+        assertFalse(push.isLoggedIn(accountToken));
+        waitUntil(() -> push.isLoggedIn(accountToken));
+    }
+}
