@@ -81,9 +81,13 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 
     /**
      * After a refresh: takes the number of rows now shown as the page size, and loads the next
-     * page at once if the last row is already on screen (no scroll would reach it).
+     * page at once if the last row is already on screen (no scroll would reach it). A load already
+     * under way (a scroll that came first) is left to finish, so the page is not asked for twice.
      */
     public void manulLoad(int size) {
+        if (loading) {
+            return;
+        }
         setResultSize(size);
         if (getLastVisiblePosition() >= getCount() - 2) {
             load();
