@@ -490,7 +490,7 @@ public class ApiServer {
     /** The order string for the pay SDK, signed with HMAC-SHA256 under the server's pay secret. */
     private Object paySign(Order o) {
         if (o.status > 2) throw new Fail(400, "订单不是待付款状态");
-        String order = "partner=\"uliao\"&out_trade_no=\"" + o.code + "\"&subject=\"" + goodsName(o)
+        String order = "partner=\"buyer\"&out_trade_no=\"" + o.code + "\"&subject=\"" + goodsName(o)
                 + "\"&total_fee=\"" + money(o.total()) + "\"";
         try {
             Mac mac = Mac.getInstance("HmacSHA256");

@@ -12,7 +12,10 @@ import android.view.View;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.Request;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -52,6 +55,20 @@ public abstract class BuyerTestBase {
         App.urlAddress = "http://127.0.0.1:" + api.getPort();
         context = RuntimeEnvironment.getApplication();
         sp = context.getSharedPreferences("buyer", Context.MODE_PRIVATE);
+    }
+
+    /** ButterKnife's click debouncer is static and is turned back on by a posted runnable: each test starts with clicks on. */
+    @Before
+    public void enableClicks() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    /** Clicks as a user does and lets the main looper run, which also turns ButterKnife's clicks back on. */
+    protected static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Signs the seeded buyer in through the API and keeps the tokens where LoginActivity does. */

@@ -84,11 +84,6 @@ public class BuyingDemandTest extends BuyerTestBase {
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
     }
 
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static View cell(GridView grid, int i) {
         waitUntil(() -> grid.getChildCount() > i);
         return grid.getChildAt(i).findViewById(R.id.buyingPhoto);

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -18,8 +16,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import com.lordetia.buyer.beans.DemandDetail;
 import com.lordetia.buyer.view.FlashView;
 import com.squareup.okhttp.FormEncodingBuilder;
@@ -27,8 +23,6 @@ import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.MultipartBuilder;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
-
-import java.lang.reflect.Field;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -42,20 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.ApiServer;
 
 public class DemandDetailTest extends BuyerTestBase {
-
-    /** ButterKnife's click debouncer is static and re-enabled by a posted runnable: start each test enabled. */
-    @Before
-    public void enableClicks() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
-
-    /** Clicks as a user does and lets the main looper run (it re-enables ButterKnife's clicks). */
-    private static void click(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Before
     public void signIn() throws Exception {

@@ -34,8 +34,7 @@ public class RegisterTest extends BuyerTestBase {
     }
 
     private void click(int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(activity.findViewById(id));
     }
 
     private int step() {

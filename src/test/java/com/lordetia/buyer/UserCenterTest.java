@@ -7,18 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.Request;
-
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,20 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.ApiServer;
 
 public class UserCenterTest extends BuyerTestBase {
-
-    /** ButterKnife's click debouncer is static and re-enabled by a posted runnable: start each test enabled. */
-    @Before
-    public void enableClicks() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
-
-    /** Clicks as a user does and lets the main looper run (it re-enables ButterKnife's clicks). */
-    private static void click(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Before
     public void signIn() throws Exception {
