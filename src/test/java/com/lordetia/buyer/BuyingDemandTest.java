@@ -12,6 +12,8 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -256,7 +258,10 @@ public class BuyingDemandTest extends BuyerTestBase {
         ListView list = s.findViewById(R.id.classifySearchResult);
         EditText keyword = s.findViewById(R.id.searchContent);
         int total = list.getCount();
+        // A frame draws the list (and its sticky title) before the keyword relays it out and scrolls it.
+        list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
         keyword.setText("牛仔");
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getCount());
         assertEquals("金属纽扣", ((Catalog) list.getItemAtPosition(0)).getName());
         keyword.setText("没有这种");
