@@ -61,24 +61,26 @@ public class PushTest extends BuyerTestBase {
                 .header("accessToken", sp.getString("accessToken", ""));
     }
 
-    /** Job 14: the service logs in, a signed order is pushed, PushReceiver's notification opens the order. */
+    /** Job 14: the service logs in, two signed orders are pushed, PushReceiver's notification opens the latest one. */
     @Test
     public void signedOrderIsPushedAndOpensTheOrder() throws Exception {
         startServiceFromHome();
         JSONArray orders = new JSONArray(App.mHttpClient.newCall(call("/api-erp/order/" + accountToken + "/list")
                 .post(new FormEncodingBuilder().add("lastId", "").build()).build()).execute().body().string());
+        NotificationManager manager = context.getSystemService(NotificationManager.class);
         String orderCode = null;
-        for (int i = 0; orderCode == null; i++) {
+        for (int i = 0, signed = 0; signed < 2; i++) {
             JSONObject order = orders.getJSONObject(i);
             if ("3".equals(order.getString("status")) || "4".equals(order.getString("status"))) {
                 orderCode = order.getString("orderCode");
+                assertEquals(200, App.mHttpClient.newCall(call("/api-erp/order/sign/" + orderCode)
+                        .post(RequestBody.create(null, new byte[0])).build()).execute().code());
+                String code = orderCode;
+                waitUntil(() -> shadowOf(manager).size() > 0 && shadowOf(shadowOf(manager).getNotification(1))
+                        .getContentText().toString().contains(code));
+                signed++;
             }
         }
-        assertEquals(200, App.mHttpClient.newCall(call("/api-erp/order/sign/" + orderCode)
-                .post(RequestBody.create(null, new byte[0])).build()).execute().code());
-
-        NotificationManager manager = context.getSystemService(NotificationManager.class);
-        waitUntil(() -> shadowOf(manager).size() > 0);
         Notification notification = shadowOf(manager).getNotification(1);
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(OrderDetailActivity.class.getName(), opens.getComponent().getClassName());

@@ -27,11 +27,11 @@ public class PushReceiver extends BroadcastReceiver {
             Intent intent2 = new Intent(context, DemandDetailActivity.class);
             intent2.putExtra("demandToken",data);
             // The same request code 0 is used for both targets.
-            pendingIntent = PendingIntent.getActivity(context, 0, intent2, 0);
+            pendingIntent = PendingIntent.getActivity(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
         }else{
             Intent intent2 = new Intent(context, OrderDetailActivity.class);
             intent2.putExtra("orderCode",data);
-            pendingIntent = PendingIntent.getActivity(context, 0, intent2, 0);
+            pendingIntent = PendingIntent.getActivity(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = new Notification.Builder(context)
