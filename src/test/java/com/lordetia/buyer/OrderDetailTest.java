@@ -23,6 +23,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -210,18 +213,23 @@ public class OrderDetailTest extends BuyerTestBase {
         assertFalse(a.isFinishing());
     }
 
+    /** The Alipay SDK answering paid, as it does once the user has paid; the stand-in itself never does. */
+    @Implements(AliPay.class)
+    public static class PaidAliPay {
+        @Implementation
+        public String pay(String orderInfo) {
+            return "resultStatus={9000};memo={};result={" + orderInfo + "}";
+        }
+    }
+
     /** Job 11: a paid answer (9000) shows 支付成功 and closes with result code 1. */
     @Test
+    @Config(shadows = PaidAliPay.class, instrumentedPackages = "com.alipay.android.app.sdk")
     public void paidOrderClosesWithResult() throws Exception {
         signInSeededBuyer();
         PayActivity a = pay(find("022").get(0));
-        AliPay.testPaid = true;
-        try {
-            click(a, R.id.confirm);
-            waitUntil(a::isFinishing);
-        } finally {
-            AliPay.testPaid = false;
-        }
+        click(a, R.id.confirm);
+        waitUntil(a::isFinishing);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, shadowOf(a).getResultCode());
     }

@@ -6,17 +6,11 @@ import android.app.Activity;
 import android.os.Handler;
 
 public class AliPay {
-    /** Tests only: when true, pay() answers paid (9000) instead of cancelled (6001). */
-    public static boolean testPaid;
-
     public AliPay(Activity activity, Handler handler) {
     }
 
-    /** Runs the payment of orderInfo; the answer is in the SDK's form resultStatus={..};memo={..};result={..}. */
+    /** Answers the payment of orderInfo as cancelled, in the SDK's form resultStatus={..};memo={..};result={..}. */
     public String pay(String orderInfo) {
-        if (testPaid) {
-            return "resultStatus={9000};memo={};result={" + orderInfo + "}";
-        }
         return "resultStatus={6001};memo={用户取消};result={}";
     }
 }
