@@ -11,10 +11,12 @@ import android.view.View;
 
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import butterknife.internal.DebouncingOnClickListener;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -71,13 +73,32 @@ public abstract class BuyerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The sign-in call as LoginActivity makes it: 200 with an accessToken, or 400. */
+    protected static Response login(String mobile, String password) throws IOException {
+        return App.mHttpClient.newCall(new Request.Builder()
+                .url(App.urlAddress + "/api-account/account/login").header("appToken", App.appToken)
+                .post(new FormEncodingBuilder().add("mobile", mobile).add("password", password).build())
+                .build()).execute();
+    }
+
+    /** A call to the server as the screens make it: the appToken and the stored accessToken. */
+    protected Request.Builder request(String path) {
+        return new Request.Builder().url(App.urlAddress + path).header("appToken", App.appToken)
+                .header("accessToken", sp.getString("accessToken", ""));
+    }
+
+    /** Posts the form fields (name, value, ...) as request(path) and gives the answer's body. */
+    protected String post(String path, String... form) throws IOException {
+        FormEncodingBuilder body = new FormEncodingBuilder();
+        for (int i = 0; i < form.length; i += 2) {
+            body.add(form[i], form[i + 1]);
+        }
+        return App.mHttpClient.newCall(request(path).post(body.build()).build()).execute().body().string();
+    }
+
     /** Signs the seeded buyer in through the API and keeps the tokens where LoginActivity does. */
     protected void signInSeededBuyer() throws Exception {
-        JSONObject login = new JSONObject(App.mHttpClient.newCall(new Request.Builder()
-                .url(App.urlAddress + "/api-account/account/login").header("appToken", App.appToken)
-                .post(new FormEncodingBuilder().add("mobile", ApiServer.SEED_MOBILE)
-                        .add("password", ApiServer.SEED_PASSWORD).build())
-                .build()).execute().body().string());
+        JSONObject login = new JSONObject(login(ApiServer.SEED_MOBILE, ApiServer.SEED_PASSWORD).body().string());
         sp.edit().putString("accessToken", login.getString("accessToken"))
                 .putString("accountToken", api.accountTokenOf(ApiServer.SEED_MOBILE)).commit();
     }

@@ -26,7 +26,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lordetia.buyer.beans.Catalog;
-import com.squareup.okhttp.Request;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -104,8 +103,7 @@ public class BuyingDemandTest extends BuyerTestBase {
     }
 
     private String get(String path) throws Exception {
-        return App.mHttpClient.newCall(new Request.Builder().url(App.urlAddress + path).header("appToken", App.appToken)
-                .header("accessToken", sp.getString("accessToken", "")).build()).execute().body().string();
+        return App.mHttpClient.newCall(request(path).build()).execute().body().string();
     }
 
     private BuyingDemandActivity open() {

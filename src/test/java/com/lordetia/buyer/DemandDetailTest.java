@@ -18,10 +18,8 @@ import android.widget.TextView;
 
 import com.lordetia.buyer.beans.DemandDetail;
 import com.lordetia.buyer.view.FlashView;
-import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.MultipartBuilder;
-import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 
 import org.json.JSONArray;
@@ -43,14 +41,13 @@ public class DemandDetailTest extends BuyerTestBase {
     }
 
     private String call(String path, RequestBody body) throws Exception {
-        return App.mHttpClient.newCall(new Request.Builder().url(App.urlAddress + path).header("appToken", App.appToken)
-                .header("accessToken", sp.getString("accessToken", "")).post(body).build()).execute().body().string();
+        return App.mHttpClient.newCall(request(path).post(body).build()).execute().body().string();
     }
 
     /** The token of today's seeded demand in that third-level catalog. */
     private String todays(String catalogId3) throws Exception {
-        JSONArray rows = new JSONArray(call("/api-cms/fabricDemand/" + api.accountTokenOf(ApiServer.SEED_MOBILE)
-                + "/today", new FormEncodingBuilder().add("lastId", "").build()));
+        JSONArray rows = new JSONArray(post("/api-cms/fabricDemand/" + api.accountTokenOf(ApiServer.SEED_MOBILE)
+                + "/today", "lastId", ""));
         for (int i = 0; i < rows.length(); i++) {
             if (rows.getJSONObject(i).getString("catalogId3").equals(catalogId3)) {
                 return rows.getJSONObject(i).getString("demandToken");
@@ -137,8 +134,8 @@ public class DemandDetailTest extends BuyerTestBase {
         assertEquals("已经提交收货信息", ShadowToast.getTextOfLatestToast());
         click(a.findViewById(R.id.getSeKa));
         String orderCode = shadowOf(a).getNextStartedActivity().getStringExtra("orderCode");
-        JSONObject info = new JSONObject(call("/api-erp/order/" + orderCode + "/info",
-                new FormEncodingBuilder().add("accountToken", api.accountTokenOf(ApiServer.SEED_MOBILE)).build()));
+        JSONObject info = new JSONObject(post("/api-erp/order/" + orderCode + "/info",
+                "accountToken", api.accountTokenOf(ApiServer.SEED_MOBILE)));
         assertEquals("2 2 王先生 杭州市文一路 5 号", info.getString("type") + " " + info.getString("payMode")
                 + " " + info.getString("name") + " " + info.getString("address"));
     }

@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import com.lordetia.buyer.beans.DemandOutline;
 import com.lordetia.buyer.view.AutoListView;
-import com.squareup.okhttp.FormEncodingBuilder;
-import com.squareup.okhttp.Request;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,16 +20,6 @@ import org.robolectric.Robolectric;
 public class MyDemandTest extends BuyerTestBase {
 
     private AutoListView list;
-
-    private String post(String path, String... form) throws Exception {
-        FormEncodingBuilder body = new FormEncodingBuilder();
-        for (int i = 0; i < form.length; i += 2) {
-            body.add(form[i], form[i + 1]);
-        }
-        return App.mHttpClient.newCall(new Request.Builder().url(App.urlAddress + path).header("appToken", App.appToken)
-                .header("accessToken", sp.getString("accessToken", "")).post(body.build()).build())
-                .execute().body().string();
-    }
 
     private JSONArray demands(String tab, String lastId) throws Exception {
         return new JSONArray(post("/api-cms/fabricDemand/" + sp.getString("accountToken", "") + "/" + tab, "lastId", lastId));

@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import com.alipay.android.app.sdk.AliPay;
 import com.lordetia.buyer.beans.OrderDetail;
-import com.squareup.okhttp.FormEncodingBuilder;
-import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,22 +30,16 @@ import org.robolectric.shadows.ShadowToast;
 /** Order detail (job 9), cut-sample order (job 10) and pay (job 11) on the seeded buyer's orders. */
 public class OrderDetailTest extends BuyerTestBase {
 
-    private String post(String path, String lastId) throws Exception {
-        return App.mHttpClient.newCall(new Request.Builder().url(App.urlAddress + path).header("appToken", App.appToken)
-                .header("accessToken", sp.getString("accessToken", ""))
-                .post(new FormEncodingBuilder().add("lastId", lastId).build()).build()).execute().body().string();
-    }
-
     /** The seeded buyer's orders (as /info gives them, newest first) whose status, type and payMode make the key. */
     private List<JSONObject> find(String key) throws Exception {
         List<JSONObject> out = new ArrayList<>();
         String lastId = "";
         JSONArray page;
         do {
-            page = new JSONArray(post("/api-erp/order/" + sp.getString("accountToken", "") + "/list", lastId));
+            page = new JSONArray(post("/api-erp/order/" + sp.getString("accountToken", "") + "/list", "lastId", lastId));
             for (int i = 0; i < page.length(); i++) {
                 lastId = page.getJSONObject(i).getString("id");
-                JSONObject o = new JSONObject(post("/api-erp/order/" + page.getJSONObject(i).getString("orderCode") + "/info", ""));
+                JSONObject o = new JSONObject(post("/api-erp/order/" + page.getJSONObject(i).getString("orderCode") + "/info", "lastId", ""));
                 if ((o.getString("status") + o.getString("type") + o.getString("payMode")).equals(key)) {
                     out.add(o);
                 }
@@ -162,7 +154,7 @@ public class OrderDetailTest extends BuyerTestBase {
                 order = o;
             }
         }
-        post("/api-erp/order/sign/" + order.getString("orderCode"), "");
+        post("/api-erp/order/sign/" + order.getString("orderCode"), "lastId", "");
         OrderDetailActivity d = detail(order);
         click(d, R.id.buyAgain);
         CutversionOrderActivity a = Robolectric.buildActivity(CutversionOrderActivity.class,

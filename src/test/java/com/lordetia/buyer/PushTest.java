@@ -8,8 +8,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 
-import com.squareup.okhttp.FormEncodingBuilder;
-import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 
 import java.io.File;
@@ -56,24 +54,18 @@ public class PushTest extends BuyerTestBase {
         waitUntil(() -> push.isLoggedIn(accountToken));
     }
 
-    private Request.Builder call(String path) {
-        return new Request.Builder().url(App.urlAddress + path).header("appToken", App.appToken)
-                .header("accessToken", sp.getString("accessToken", ""));
-    }
-
     /** Job 14: the service logs in, two signed orders are pushed, PushReceiver's notification opens the latest one. */
     @Test
     public void signedOrderIsPushedAndOpensTheOrder() throws Exception {
         startServiceFromHome();
-        JSONArray orders = new JSONArray(App.mHttpClient.newCall(call("/api-erp/order/" + accountToken + "/list")
-                .post(new FormEncodingBuilder().add("lastId", "").build()).build()).execute().body().string());
+        JSONArray orders = new JSONArray(post("/api-erp/order/" + accountToken + "/list", "lastId", ""));
         NotificationManager manager = context.getSystemService(NotificationManager.class);
         String orderCode = null;
         for (int i = 0, signed = 0; signed < 2; i++) {
             JSONObject order = orders.getJSONObject(i);
             if ("3".equals(order.getString("status")) || "4".equals(order.getString("status"))) {
                 orderCode = order.getString("orderCode");
-                assertEquals(200, App.mHttpClient.newCall(call("/api-erp/order/sign/" + orderCode)
+                assertEquals(200, App.mHttpClient.newCall(request("/api-erp/order/sign/" + orderCode)
                         .post(RequestBody.create(null, new byte[0])).build()).execute().code());
                 String code = orderCode;
                 waitUntil(() -> shadowOf(manager).size() > 0 && shadowOf(shadowOf(manager).getNotification(1))

@@ -14,8 +14,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.squareup.okhttp.FormEncodingBuilder;
-import com.squareup.okhttp.Request;
 
 import java.time.Duration;
 
@@ -74,10 +72,7 @@ public class RegisterTest extends BuyerTestBase {
         waitUntil(activity::isFinishing);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(200, App.mHttpClient.newCall(new Request.Builder()
-                .url(App.urlAddress + "/api-account/account/login").header("appToken", App.appToken)
-                .post(new FormEncodingBuilder().add("mobile", "13900000001").add("password", "abc123").build())
-                .build()).execute().code());
+        assertEquals(200, login("13900000001", "abc123").code());
     }
 
     /** Job 2 rules: step 1's phone and code checks, the 60 s countdown's end (job 16: HintUtil's hint), the server's code rejection. */

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.squareup.okhttp.FormEncodingBuilder;
-import com.squareup.okhttp.Request;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,12 +36,6 @@ public class UserCenterTest extends BuyerTestBase {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(to.getName(), intent.getComponent().getClassName());
         return intent;
-    }
-
-    private int login(String password) throws Exception {
-        return App.mHttpClient.newCall(new Request.Builder().url(App.urlAddress + "/api-account/account/login")
-                .header("appToken", App.appToken).post(new FormEncodingBuilder()
-                        .add("mobile", ApiServer.SEED_MOBILE).add("password", password).build()).build()).execute().code();
     }
 
     /** Job 12: name, phone, avatar, hotline; the profile's new name is saved and shown after return. */
@@ -102,10 +95,9 @@ public class UserCenterTest extends BuyerTestBase {
         click(modify.findViewById(R.id.modifyPasswordSubmit));
         waitUntil(modify::isFinishing);
         assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(200, login("abcdef"));
-        assertEquals(400, login(ApiServer.SEED_PASSWORD));
-        assertEquals(200, App.mHttpClient.newCall(new Request.Builder().url(App.urlAddress + "/api-account/account/password")
-                .header("appToken", App.appToken).header("accessToken", sp.getString("accessToken", ""))
+        assertEquals(200, login(ApiServer.SEED_MOBILE, "abcdef").code());
+        assertEquals(400, login(ApiServer.SEED_MOBILE, ApiServer.SEED_PASSWORD).code());
+        assertEquals(200, App.mHttpClient.newCall(request("/api-account/account/password")
                 .post(new FormEncodingBuilder().add("oldPassword", "abcdef").add("password", ApiServer.SEED_PASSWORD)
                         .build()).build()).execute().code());
     }
