@@ -279,8 +279,8 @@ public class ApiServer {
 
     private Object newAccount(Req r) {
         String mobile = r.need("mobile");
-        Store.Sms s = store.sms.get(mobile);
-        if (s == null || s.until() < System.currentTimeMillis() || !s.code().equals(r.f("randcode"))) {
+        String code = lastSmsCode(mobile);
+        if (code == null || !code.equals(r.f("randcode"))) {
             throw new Fail(400, "验证码错误或已过期");
         }
         if (store.buyers.containsKey(mobile)) throw new Fail(409, "该手机号已注册");
