@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
@@ -61,10 +60,6 @@ public class DemandDetailTest extends BuyerTestBase {
                 new Intent(context, DemandDetailActivity.class).putExtra("demandToken", token)).setup().get();
         waitUntil(() -> a.findViewById(R.id.demandCode) != null);
         return a;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Job 6: steps, goods, 领取色卡 by pickup, 查看订单, the shop on the map, the detail tab. */

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.squareup.okhttp.FormEncodingBuilder;
 
@@ -26,10 +25,6 @@ public class UserCenterTest extends BuyerTestBase {
     @Before
     public void signIn() throws Exception {
         signInSeededBuyer();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static Intent next(Activity from, Class<?> to) {
