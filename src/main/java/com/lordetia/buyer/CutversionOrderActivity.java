@@ -271,6 +271,7 @@ public class CutversionOrderActivity extends Activity implements MyTitleBar.myTi
 
                 } else {
 
+                    response.body().close();
                     handler.sendEmptyMessage(4);
                 }
             }
@@ -334,6 +335,10 @@ public class CutversionOrderActivity extends Activity implements MyTitleBar.myTi
         }
 
         if(!"上门".equals(type)){
+            if(spinner.getSelectedItem() == null){
+                ToastUtil.showToast(this, "请选择省份");
+                return;
+            }
             feb.add("provinceInfoId", ((Province)spinner.getSelectedItem()).getId());
         }
 
@@ -358,13 +363,14 @@ public class CutversionOrderActivity extends Activity implements MyTitleBar.myTi
             @Override
             public void onResponse(Response response) throws IOException {
                 if (response.code() >= 200 && response.code() <= 299) {
+                    response.body().close();
                     handler.sendEmptyMessage(1);
 
                 } else {
 
                                    // The error body is expected to be JSON with an "errmsg" field.
-                                   // If it is not JSON, or that key is absent, only a stack trace
-                                   // is printed and no toast appears.
+                                   // If it is not JSON, or that key is absent, message 2 tells
+                                   // the user that the order failed.
                                    String result = response.body().string();
                                         try {
                                             JSONObject jsonObject = new JSONObject(result);
@@ -376,6 +382,7 @@ public class CutversionOrderActivity extends Activity implements MyTitleBar.myTi
                                         } catch (JSONException e) {
 
                                             e.printStackTrace();
+                                            handler.sendEmptyMessage(2);
                                         }
 
                 }

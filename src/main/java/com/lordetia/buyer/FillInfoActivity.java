@@ -265,8 +265,14 @@ public class FillInfoActivity extends Activity implements MyTitleBar.myTitleBarC
             }
         }
 
+        if (spinner.getSelectedItem() == null) {
+            ToastUtil.showToast(FillInfoActivity.this, "请选择省份");
+            return;
+        }
+
         if(!NetworkUtils.isConnected(FillInfoActivity.this)){
             ToastUtil.showToast(FillInfoActivity.this,"网络未连接，请检查网络状态");
+            return;
         }
 
         if(payModeSpinner.getSelectedItem().equals("货到付款")){
@@ -312,8 +318,8 @@ public class FillInfoActivity extends Activity implements MyTitleBar.myTitleBarC
             @Override
             public void onResponse(Response response) throws IOException {
                 // A 2xx body must be JSON with an orderCode key. If the key is missing, a
-                // JSONException is thrown and caught here, no message is sent, and the screen
-                // stays open.
+                // JSONException is thrown and caught here, message 2 tells the user that the
+                // submission failed, and the screen stays open.
                 if (response.code() >= 200 && response.code() <= 299) {
                     try {
                         String result = response.body().string();
@@ -326,10 +332,13 @@ public class FillInfoActivity extends Activity implements MyTitleBar.myTitleBarC
                         handler.sendMessage(message);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(2);
                     }
                 } else if(response.code() == 401){
+                    response.body().close();
                     handler.sendEmptyMessage(5);
                 } else {
+                    response.body().close();
                     handler.sendEmptyMessage(2);
                 }
             }
@@ -362,6 +371,7 @@ public class FillInfoActivity extends Activity implements MyTitleBar.myTitleBarC
                     handler.sendEmptyMessage(3);
                     return;
                 }
+                response.body().close();
                 handler.sendEmptyMessage(4);
             }
         });

@@ -135,11 +135,13 @@ public class DemandDetailTest extends BuyerTestBase {
                 + " " + info.getString("name") + " " + info.getString("address"));
     }
 
-    /** FillInfoActivity's field checks: empty name, phone, address; a wrong phone or postcode is cleared. */
+    /** FillInfoActivity's field checks: empty name, phone, address; a wrong phone or postcode is cleared; no province list, no post. */
     @Test
     public void addressFormChecksItsFields() throws Exception {
-        FillInfoActivity fill = Robolectric.buildActivity(FillInfoActivity.class,
-                new Intent().putExtra("demandToken", todays("311"))).setup().get();
+        Intent intent = new Intent().putExtra("demandToken", todays("311"));
+        App.urlAddress = "http://127.0.0.1:1";
+        FillInfoActivity fill = Robolectric.buildActivity(FillInfoActivity.class, intent).setup().get();
+        waitUntil(() -> "初始化信息失败".equals(ShadowToast.getTextOfLatestToast()));
         EditText phone = (EditText) fill.findViewById(R.id.phone);
         EditText postcode = (EditText) fill.findViewById(R.id.postcode);
         String[][] steps = {
@@ -147,6 +149,7 @@ public class DemandDetailTest extends BuyerTestBase {
                 {"王先生", "", "", "", "收货电话不能为空"},
                 {"王先生", "13912345678", "", "", "收货地址不能为空"},
                 {"王先生", "23912345678", "文一路 5 号", "", "收货电话输入有误"},
+                {"王先生", "13912345678", "文一路 5 号", "", "请选择省份"},
                 {"王先生", "13912345678", "文一路 5 号", "31001", "邮政编码输入有误"}};
         for (String[] s : steps) {
             ((EditText) fill.findViewById(R.id.name)).setText(s[0]);

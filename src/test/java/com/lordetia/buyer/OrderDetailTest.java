@@ -140,7 +140,7 @@ public class OrderDetailTest extends BuyerTestBase {
                 + "取消/退货/未知 取消/退货/未知 未知/未知", String.join(" ", labels));
     }
 
-    /** Job 10: rows of a done post order: a bad count shows the server's errmsg; count and colour per row, province and pay mode reach the server. */
+    /** Job 10: rows of a done post order: no province list, no post; a bad count shows the server's errmsg; count and colour per row, province and pay mode reach the server. */
     @Test
     public void cutSampleOrderIsPlaced() throws Exception {
         signInSeededBuyer();
@@ -153,18 +153,29 @@ public class OrderDetailTest extends BuyerTestBase {
         post("/api-erp/order/sign/" + order.getString("orderCode"), "lastId", "");
         OrderDetailActivity d = detail(order);
         click(d, R.id.buyAgain);
-        CutversionOrderActivity a = Robolectric.buildActivity(CutversionOrderActivity.class,
-                shadowOf(d).getNextStartedActivity()).setup().get();
+        Intent cut = shadowOf(d).getNextStartedActivity();
+        String url = App.urlAddress;
+        App.urlAddress = "http://127.0.0.1:1";
+        CutversionOrderActivity noProvinces = Robolectric.buildActivity(CutversionOrderActivity.class, cut).setup().get();
+        waitUntil(() -> "初始化信息失败".equals(ShadowToast.getTextOfLatestToast()));
+        App.urlAddress = url;
+        CutversionOrderActivity a = Robolectric.buildActivity(CutversionOrderActivity.class, cut).setup().get();
         Spinner province = a.findViewById(R.id.spinner);
         waitUntil(() -> province.getAdapter() != null);
         province.setSelection(3);
         ((Spinner) a.findViewById(R.id.payModeSpinner)).setSelection(1);
-        ListView rows = a.findViewById(R.id.orderMatchedGoods);
         String[][] input = {{"0", "A1"}, {"3", "B2"}};
-        for (int i = 0; i < 2; i++) {
-            ((EditText) rows.getChildAt(i).findViewById(R.id.count)).setText(input[i][0]);
-            ((EditText) rows.getChildAt(i).findViewById(R.id.color)).setText(input[i][1]);
+        for (CutversionOrderActivity form : new CutversionOrderActivity[]{noProvinces, a}) {
+            ListView rows = form.findViewById(R.id.orderMatchedGoods);
+            for (int i = 0; i < 2; i++) {
+                ((EditText) rows.getChildAt(i).findViewById(R.id.count)).setText(input[i][0]);
+                ((EditText) rows.getChildAt(i).findViewById(R.id.color)).setText(input[i][1]);
+            }
         }
+        click(noProvinces, R.id.confirm);
+        assertEquals("请选择省份", ShadowToast.getTextOfLatestToast());
+        assertFalse(noProvinces.isFinishing());
+        ListView rows = a.findViewById(R.id.orderMatchedGoods);
         click(a, R.id.confirm);
         waitUntil(() -> "数量必须是正数: 0".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(a.isFinishing());
