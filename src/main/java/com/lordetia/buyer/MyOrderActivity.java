@@ -98,7 +98,7 @@ public class MyOrderActivity extends Activity{
 
 	/**
 	 * resultOrderList holds every order loaded so far, unfiltered. addedOrderList holds only the
-	 * latest page and is written on the OkHttp thread before a message is posted. tempList is the
+	 * latest page, which the OkHttp thread hands over in the message's obj. tempList is the
 	 * filtered list behind the adapter after a status group is picked.
 	 */
 	private List<OrderOutline> resultOrderList=new ArrayList<OrderOutline>();
@@ -218,6 +218,7 @@ public class MyOrderActivity extends Activity{
 				@Override
 				public void run() {
 					handler.sendEmptyMessage(3);
+					timer.cancel();
 				}
 			}, 200);
 			downArrow.startAnimation(animation);//下三角的动画效果
@@ -315,6 +316,7 @@ public class MyOrderActivity extends Activity{
 					@Override
 					public void run() {
 						handler.sendEmptyMessage(3);
+						timer.cancel();
 					}
 				}, 200);
 			}
@@ -346,11 +348,13 @@ public class MyOrderActivity extends Activity{
 				if(response.code()==200){
 					Gson gson=new Gson();
 					String result=response.body().string();
-					addedOrderList=gson.fromJson(result, new TypeToken<List<OrderOutline>>(){}.getType());
-					handler.sendEmptyMessage(4); //首次加载的handler
+					List<OrderOutline> page=gson.fromJson(result, new TypeToken<List<OrderOutline>>(){}.getType());
+					handler.obtainMessage(4, page).sendToTarget(); //首次加载的handler
 				}else if(response.code()==401){
+					response.body().close();
 					handler.sendEmptyMessage(8);
 				}else{
+					response.body().close();
 					handler.sendEmptyMessage(2);
 				}
 			}
@@ -361,8 +365,7 @@ public class MyOrderActivity extends Activity{
 	public void loadMoreOrderList(String lastId){
 		String accountToken=sp.getString("accountToken","");
 		String url=App.urlAddress+"/api-erp/order/"+accountToken+"/list";
-		// The server returns orders after lastId. The reply replaces addedOrderList and message 1
-		// appends it.
+		// The server returns orders after lastId. The reply goes in message 1, which appends it.
 		RequestBody rb=new FormEncodingBuilder().add("lastId",lastId).build();
 		Request request=new Request.Builder().url(url)
 				.header("accessToken",sp.getString("accessToken",""))
@@ -379,11 +382,13 @@ public class MyOrderActivity extends Activity{
 				if(response.code()==200){
 					Gson gson=new Gson();
 					String result=response.body().string();
-					addedOrderList=gson.fromJson(result, new TypeToken<List<OrderOutline>>(){}.getType());
-					handler.sendEmptyMessage(1);
+					List<OrderOutline> page=gson.fromJson(result, new TypeToken<List<OrderOutline>>(){}.getType());
+					handler.obtainMessage(1, page).sendToTarget();
 				}else if(response.code()==401){
+					response.body().close();
 					handler.sendEmptyMessage(8);
 				}else{
+					response.body().close();
 					handler.sendEmptyMessage(2);
 				}
 			}
@@ -412,13 +417,15 @@ public class MyOrderActivity extends Activity{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if(msg.what==1){
+				addedOrderList=(List<OrderOutline>)msg.obj;
 				dialog.dismiss();
 				ordersContainer.onLoadComplete();
 				ordersContainer.onRefreshComplete();
+				int shown=resultFilter(orderStats).size();
 				// Append first, then filter, so the filtered view and the badge counts include the
 				// new page.
 				resultOrderList.addAll(addedOrderList);
-				List<OrderOutline> list=resultFilter(orderStats);
+				List<OrderOutline> list=tempList=resultFilter(orderStats);
 				// An empty page reports 0 to the list; otherwise it reports the page size.
 				if(addedOrderList.size()==0){
 					ordersContainer.setResultSize(0);
@@ -430,7 +437,7 @@ public class MyOrderActivity extends Activity{
 					ordersContainer.setAdapter(myListViewAdapter);
 					// Scrolls to the first newly added row. For example, 20 shown plus 10 added
 					// gives 30 rows, and row 20 is selected.
-					ordersContainer.setSelection(list.size() - addedOrderList.size());
+					ordersContainer.setSelection(shown);
 					isOrderEmpty.setVisibility(View.GONE);
 				}else{
 					ordersContainer.setAdapter(null);
@@ -453,6 +460,7 @@ public class MyOrderActivity extends Activity{
 				blackBg.setVisibility(View.VISIBLE);	//让蒙板变不透明
 			}
 			if(msg.what==4){
+				addedOrderList=(List<OrderOutline>)msg.obj;
 				// A first-page result discards everything loaded before.
 				resultOrderList.clear();
 				resultOrderList.addAll(addedOrderList);
@@ -586,11 +594,11 @@ public class MyOrderActivity extends Activity{
 		for(OrderOutline order:resultOrderList){
 			myList.add(order);
 		}
+		//每次刷新订单列表的时候，更新代付款和待收货订单的数量
+		waitPay=0;
+		waitReceive=0;
 		if(myList != null && myList.size()>0){
 			List<OrderOutline> temp=new ArrayList<OrderOutline>();
-			//每次刷新订单列表的时候，更新代付款和待收货订单的数量
-			waitPay=0;
-			waitReceive=0;
 			for(OrderOutline order:myList){
 				if("0".equals(order.getStatus()) || "1".equals(order.getStatus()) || "2".equals(order.getStatus())){
 					waitPay++;
