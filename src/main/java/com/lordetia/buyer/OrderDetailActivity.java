@@ -130,6 +130,7 @@ public class OrderDetailActivity extends Activity {
             // The login screen is started before ExitApplication closes the other registered
             // activities.
             if (msg.what == 3) {
+                dialog.dismiss();
                 ToastUtil.showToast(OrderDetailActivity.this, "身份验证过期，请重新登陆");
                 Intent intent = new Intent(OrderDetailActivity.this, LoginActivity.class);
                 startActivity(intent);
@@ -270,7 +271,7 @@ public class OrderDetailActivity extends Activity {
         RequestBody rb = new FormEncodingBuilder()
                 .add("accountToken", accountToken)
                 .build();
-        // Shown before the request is queued. Codes 1 and 2 dismiss it.
+        // Shown before the request is queued. Codes 1, 2 and 3 dismiss it.
         dialog.show();
         Request request = new Request.Builder()
                 .url(url)
@@ -296,8 +297,10 @@ public class OrderDetailActivity extends Activity {
                     orderDetail = gson.fromJson(response.body().string(), OrderDetail.class);
                     handler.sendEmptyMessage(1);
                 } else if (response.code() == 401) {
+                    response.body().close();
                     handler.sendEmptyMessage(3);
                 } else {
+                    response.body().close();
                     handler.sendEmptyMessage(2);
                 }
             }
@@ -635,6 +638,7 @@ public class OrderDetailActivity extends Activity {
 
             @Override
             public void onResponse(Response response) throws IOException {
+                response.body().close();
                 if(response.code() >=200 && response.code() <=299){
                     handler.sendEmptyMessage(5);
                 }else if(response.code() == 401){
