@@ -51,5 +51,7 @@ public abstract class ConnectHelper {
     abstract public void send(Object obj);
     /** 关闭服务器连接 */
     abstract public void close();
+    /** 关闭连接并释放线程, 之后不再重连 */
+    abstract public void release();
 
 }

@@ -75,6 +75,7 @@ public class PushService extends Service {
     public void onDestroy() {
         super.onDestroy();
         Log.w(TAG, "onDestroy");
+        connectHelper.release();
     }
 
 }

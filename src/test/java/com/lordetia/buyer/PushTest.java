@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import me.prisanix.push.PushService;
 import stubserver.PushServer;
@@ -46,12 +47,13 @@ public class PushTest extends BuyerTestBase {
     }
 
     /** Home starts the service as it does for a signed-in buyer; Robolectric then runs it. */
-    private void startServiceFromHome() {
+    private ServiceController<PushService> startServiceFromHome() {
         Robolectric.setupActivity(MainActivity.class);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(PushService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(PushService.class, started).create().startCommand(0, 1);
+        ServiceController<PushService> service = Robolectric.buildService(PushService.class, started).create().startCommand(0, 1);
         waitUntil(() -> push.isLoggedIn(accountToken));
+        return service;
     }
 
     /** Job 14: the service logs in, two signed orders are pushed, PushReceiver's notification opens the latest one. */
@@ -86,5 +88,12 @@ public class PushTest extends BuyerTestBase {
         push.dropConnections();
         assertFalse(push.isLoggedIn(accountToken));
         waitUntil(() -> push.isLoggedIn(accountToken));
+    }
+
+    /** Job 14: a destroyed service closes its connection. */
+    @Test
+    public void destroyedServiceClosesItsConnection() {
+        startServiceFromHome().destroy();
+        waitUntil(() -> !push.isLoggedIn(accountToken));
     }
 }

@@ -109,6 +109,16 @@ public class NPHelper extends ConnectHelper implements Handler.Callback {
     }
 
     @Override
+    public void release() {
+        // Pending reconnect and ping timers would otherwise connect again after the release.
+        osHandler.removeCallbacksAndMessages(null);
+        if (null != activeChannel) {
+            close();
+        }
+        workGroup.shutdownGracefully();
+    }
+
+    @Override
     public void send(Object msg) {
     }
 
