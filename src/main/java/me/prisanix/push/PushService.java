@@ -58,14 +58,17 @@ public class PushService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // A sticky restart can deliver a null intent, which is ignored here.
+        // A sticky restart delivers a null intent: it connects with the token kept by the last connect.
         if (intent != null) {
             if (ACTION_CONNECT.equals(intent.getAction())) {
                 // The token is null if the extra was not set, and it is passed on as is.
                 String userToken = intent.getStringExtra(PARAMS_USER_TOKEN);
+                getSharedPreferences("push", MODE_PRIVATE).edit().putString(PARAMS_USER_TOKEN, userToken).apply();
                 // connect
                 connectHelper.connect(userToken);
             }
+        } else {
+            connectHelper.connect(getSharedPreferences("push", MODE_PRIVATE).getString(PARAMS_USER_TOKEN, null));
         }
         // Asks the system to recreate the service after it is killed.
         return Service.START_STICKY;

@@ -90,10 +90,12 @@ public class PushTest extends BuyerTestBase {
         waitUntil(() -> push.isLoggedIn(accountToken));
     }
 
-    /** Job 14: a destroyed service closes its connection. */
+    /** Job 14: a destroyed service closes its connection; recreated with a null intent, as after a kill, it logs in again. */
     @Test
-    public void destroyedServiceClosesItsConnection() {
+    public void destroyedServiceClosesItsConnectionAndRecreatedConnectsAgain() {
         startServiceFromHome().destroy();
         waitUntil(() -> !push.isLoggedIn(accountToken));
+        Robolectric.buildService(PushService.class).create().get().onStartCommand(null, 0, 2);
+        waitUntil(() -> push.isLoggedIn(accountToken));
     }
 }
