@@ -296,6 +296,10 @@ public class RegisterSetup1Fragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A reply that lands after the user has left the screen finds no activity.
+            if (getActivity() == null) {
+                return;
+            }
             // arg1 is checked apart from what; getAccountInfo only starts an async request, so
             // nextStep does not wait for it.
             if (msg.arg1 == 1) {

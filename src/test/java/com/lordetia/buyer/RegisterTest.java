@@ -21,6 +21,7 @@ import me.prisanix.android.view.progresstracker.ProgressTrackerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class RegisterTest extends BuyerTestBase {
@@ -133,5 +134,27 @@ public class RegisterTest extends BuyerTestBase {
         assertEquals("登陆", left.getText().toString());
         assertNotNull(activity.findViewById(R.id.registerNextStep));
         assertFalse(activity.isFinishing());
+    }
+
+    /** Job 2: the user leaves step 1 before the server answers the code check; a refusal and an acceptance both land on the closed screen. */
+    @Test
+    public void leavingStep1BeforeTheReply() throws Exception {
+        for (boolean accepted : new boolean[] {false, true}) {
+            ActivityController<RegisterActivity> screen = Robolectric.buildActivity(RegisterActivity.class).setup();
+            activity = screen.get();
+            type(R.id.registerPhoneNumber, "13900000004");
+            if (accepted) {
+                click(R.id.registerGetRandcode);
+                waitUntil(() -> api.lastSmsCode("13900000004") != null);
+            }
+            type(R.id.registerRandcode, accepted ? api.lastSmsCode("13900000004") : "000000");
+            click(R.id.registerNextStep);
+            // The reply's message is queued on the main looper, not yet handled.
+            for (int i = 0; i < 1500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+                Thread.sleep(10);
+            }
+            screen.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }
