@@ -1,6 +1,7 @@
 package com.lordetia.buyer;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.view.View;
@@ -51,12 +52,19 @@ public class RegisterActivity extends Activity implements RegisterSetup1Fragment
         });
         headRepeatLeftTopText.setText("登陆");
         headRepeatTitle.setText("注册");//设置title
-        // A fresh transaction is begun for every swap because a committed FragmentTransaction
-        // cannot be committed again.
-        ft = getFragmentManager().beginTransaction();
-        RegisterSetup1Fragment registerSetup1Fragment = new RegisterSetup1Fragment();
-        ft.add(R.id.registerFragmentContainer, registerSetup1Fragment);
-        ft.commit();
+        // A recreated screen, e.g. after a rotation, gets its step's fragment back: step 1 is kept as
+        // it is, and step 2 is set up again so that the tracker and the left text follow it.
+        Fragment restored = getFragmentManager().findFragmentById(R.id.registerFragmentContainer);
+        if (restored instanceof RegisterSetup2Fragment) {
+            nextStep();
+        } else if (restored == null) {
+            // A fresh transaction is begun for every swap because a committed FragmentTransaction
+            // cannot be committed again.
+            ft = getFragmentManager().beginTransaction();
+            RegisterSetup1Fragment registerSetup1Fragment = new RegisterSetup1Fragment();
+            ft.add(R.id.registerFragmentContainer, registerSetup1Fragment);
+            ft.commit();
+        }
     }
 
     /**

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class RegisterTest extends BuyerTestBase {
 
+    private ActivityController<RegisterActivity> screen;
     private RegisterActivity activity;
 
     private void type(int id, String text) {
@@ -48,7 +50,8 @@ public class RegisterTest extends BuyerTestBase {
 
     /** Step 1 with a code read from the server's store, up to step 2. */
     private void registerStep1(String phone) {
-        activity = Robolectric.setupActivity(RegisterActivity.class);
+        screen = Robolectric.buildActivity(RegisterActivity.class).setup();
+        activity = screen.get();
         type(R.id.registerPhoneNumber, phone);
         click(R.id.registerGetRandcode);
         waitUntil(() -> api.lastSmsCode(phone) != null);
@@ -140,7 +143,7 @@ public class RegisterTest extends BuyerTestBase {
     @Test
     public void leavingStep1BeforeTheReply() throws Exception {
         for (boolean accepted : new boolean[] {false, true}) {
-            ActivityController<RegisterActivity> screen = Robolectric.buildActivity(RegisterActivity.class).setup();
+            screen = Robolectric.buildActivity(RegisterActivity.class).setup();
             activity = screen.get();
             type(R.id.registerPhoneNumber, "13900000004");
             if (accepted) {
@@ -156,5 +159,21 @@ public class RegisterTest extends BuyerTestBase {
             screen.pause().stop().destroy();
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Job 2: turning the phone recreates the screen; each step keeps one fragment, and the tracker and the left text follow it. */
+    @Test
+    public void rotationKeepsTheStep() {
+        screen = Robolectric.buildActivity(RegisterActivity.class).setup();
+        activity = screen.recreate().get();
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.registerFragmentContainer)).getChildCount());
+        assertEquals(0, step());
+        registerStep1("13900000005");
+        activity = screen.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.registerFragmentContainer)).getChildCount());
+        assertNotNull(activity.findViewById(R.id.registerPassword));
+        assertEquals(1, step());
+        assertEquals("上一步", ((TextView) activity.findViewById(R.id.headRepeatLeftTopText)).getText().toString());
     }
 }
