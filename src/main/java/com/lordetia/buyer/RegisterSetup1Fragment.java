@@ -209,8 +209,8 @@ public class RegisterSetup1Fragment extends Fragment {
                                     if (response.code() == 200) {
                                         try {
                                             // A non-JSON body or a missing accessToken key lands
-                                            // in the catch, and the user stays on this page with
-                                            // no message.
+                                            // in the catch, which shows the code error as a
+                                            // refused reply does.
                                             jsonObj = new JSONObject(response.body().string());
                                             accessToken = jsonObj.getString("accessToken");
                                             SharedPreferences.Editor editor = sp.edit();
@@ -224,8 +224,10 @@ public class RegisterSetup1Fragment extends Fragment {
                                             handler.sendMessage(message);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            handler.sendEmptyMessage(2);
                                         }
                                     } else {
+                                        response.body().close();
                                         handler.sendEmptyMessage(2);
                                     }
                                 }
@@ -278,6 +280,7 @@ public class RegisterSetup1Fragment extends Fragment {
                     public void onResponse(Response response) throws IOException {
                         // A 200 reply sends nothing; the countdown keeps running as the sign of
                         // success.
+                        response.body().close();
                         if (response.code() != 200) {
                             handler.sendEmptyMessage(3);
                         }
