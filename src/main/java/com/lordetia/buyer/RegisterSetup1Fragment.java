@@ -194,6 +194,8 @@ public class RegisterSetup1Fragment extends Fragment {
                             // not apply to it.
                             final OkHttpClient client = new OkHttpClient();
                             Call call = client.newCall(request);
+                            // Off until a failure (message 2), so a second tap cannot send it again.
+                            registerNextStep.setEnabled(false);
                             call.enqueue(new Callback() {
                                 @Override
                                 public void onFailure(Request request, IOException e) {
@@ -311,6 +313,7 @@ public class RegisterSetup1Fragment extends Fragment {
             }
             //验证码错误时
             if (msg.what == 2) {
+                registerNextStep.setEnabled(true);
                 randCodeError.setVisibility(View.VISIBLE);
                 //设置错误时样式
                 inputRandcode.setBackground(getResources().getDrawable(R.drawable.roundforvtfcodeerror));
