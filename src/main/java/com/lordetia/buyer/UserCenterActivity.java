@@ -169,7 +169,7 @@ public class UserCenterActivity extends Activity implements MyTitleBar.myTitleBa
 
                                 SharedPreferences.Editor editor = sp.edit();
                                 // getString throws if a key is absent. In that case nothing is
-                                // committed and no message is sent.
+                                // committed and the fetch is reported as failed (code 2).
                                 editor.putString("accountToken", jsonObject.getString("accountToken"));
                                 editor.putString("mobile", jsonObject.getString("mobile"));
                                 editor.putString("name", jsonObject.getString("name"));
@@ -179,10 +179,13 @@ public class UserCenterActivity extends Activity implements MyTitleBar.myTitleBa
                                 handler.sendEmptyMessage(1);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                handler.sendEmptyMessage(2);
                             }
                         } else if (response.code() == 401){
+                            response.body().close();
                             handler.sendEmptyMessage(5);
                         } else {
+                            response.body().close();
                             handler.sendEmptyMessage(2);
                         }
                     }
