@@ -62,6 +62,7 @@ public class MyTitleBar extends RelativeLayout {
         leftText = typedArray.getString(1);
         titleText = typedArray.getString(0);
         rightText = typedArray.getString(2);
+        typedArray.recycle();
 
         title.setText(titleText);
         left.setText(leftText);
