@@ -49,7 +49,6 @@ public class UserCenterActivity extends Activity implements MyTitleBar.myTitleBa
     TextView serviceTel;
 
     private SharedPreferences sp;
-    private Bitmap bitmap;
     /**
      * Created on the main thread with the activity, so handleMessage runs there. Worker threads
      * and OkHttp callbacks post codes here: 1 profile saved, 2 fetch failed, 3 avatar ready, 4
@@ -72,9 +71,9 @@ public class UserCenterActivity extends Activity implements MyTitleBar.myTitleBa
                 ToastUtil.showToast(UserCenterActivity.this, "获取用户信息失败");
             }
             if (msg.what == 3) {
-                // The avatar thread stores the bitmap in the field before sending 3. decodeStream
-                // can yield null.
-                userImg.setImageBitmap(bitmap);
+                // The avatar thread sends the bitmap with 3, so overlapping downloads each show
+                // their own. decodeStream can yield null.
+                userImg.setImageBitmap((Bitmap) msg.obj);
             }
             if (msg.what == 4) {
                 userImg.setImageResource(R.mipmap.load_failed);
@@ -203,18 +202,19 @@ public class UserCenterActivity extends Activity implements MyTitleBar.myTitleBa
                 // image stays as it was.
                 try {
                     URL url = new URL(path);
-                    bitmap = null;
                     HttpURLConnection connection = (HttpURLConnection)url.openConnection();
                     // Limits only the connect phase to 5000 ms. Reading has no timeout set here.
                     connection.setConnectTimeout(5000);
                     connection.setRequestMethod("GET");
                     if(connection.getResponseCode() == 200){
                         InputStream inputStream = connection.getInputStream();
-                        bitmap = BitmapFactory.decodeStream(inputStream);
-                        handler.sendEmptyMessage(3);
+                        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                        inputStream.close();
+                        handler.obtainMessage(3, bitmap).sendToTarget();
                     }else {
                         handler.sendEmptyMessage(4);
                     }
+                    connection.disconnect();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
