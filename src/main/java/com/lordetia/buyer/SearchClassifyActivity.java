@@ -51,10 +51,10 @@ public class SearchClassifyActivity extends Activity {
 	@InjectView(R.id.searchContent)EditText searchContent;
 	@InjectView(R.id.isSearchEmpty)LinearLayout isSearchEmpty;
 	private String fromWhere;
-	private myListAdapter myListAdapter;
 	private List<Catalog> mianLiaoList = new ArrayList<Catalog>();
 	private List<Catalog> fuLiaoList = new ArrayList<Catalog>();
 	private List<Catalog> resultList = new ArrayList<Catalog>();
+	private myListAdapter myListAdapter = new myListAdapter(resultList);
 	private ImageLoaderTools tools;
 	private SharedPreferences sp;
 	private SharedPreferences.Editor editor;
@@ -210,7 +210,7 @@ public class SearchClassifyActivity extends Activity {
 		// keyword is applied so text typed during loading is respected.
 		String keyword = searchContent.getText().toString().trim();
 		if("mianLiao".equals(fromWhere)){
-			// With an empty body no adapter is created.
+			// With an empty body the empty adapter made with the field stays.
 			if(!TextUtils.isEmpty(returnedCatalogJson)){
 				mianLiaoList = getMianLiaoList(returnedCatalogJson);
 				for(Catalog c:mianLiaoList){ 
@@ -308,6 +308,8 @@ public class SearchClassifyActivity extends Activity {
 
 	//按父级分组重新排列，结果追加到returnedList
 	public void resetList(List<Catalog> list){
+		if(list.size()==0)
+			return;
 		int firstParentId = list.get(0).getParentId();
 		List<Catalog> temp = new ArrayList<Catalog>();
 		for(Catalog c:list){  

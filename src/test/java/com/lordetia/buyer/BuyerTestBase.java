@@ -16,9 +16,14 @@ import com.squareup.okhttp.Response;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -102,6 +107,19 @@ public abstract class BuyerTestBase {
         JSONObject login = new JSONObject(login(ApiServer.SEED_MOBILE, ApiServer.SEED_PASSWORD).body().string());
         sp.edit().putString("accessToken", login.getString("accessToken"))
                 .putString("accountToken", api.accountTokenOf(ApiServer.SEED_MOBILE)).commit();
+    }
+
+    /** A server on a free port that answers every call with 200 and that body; the caller stops it. */
+    protected static HttpServer answering(String body) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", ex -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, bytes.length);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+        });
+        server.start();
+        return server;
     }
 
     /** Runs the main looper (and its clock) until the condition holds: answers land from other threads. */

@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lordetia.buyer.beans.Catalog;
+import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -268,5 +269,25 @@ public class BuyingDemandTest extends BuyerTestBase {
         click(s.findViewById(R.id.clearKeywords));
         assertEquals(total, list.getCount());
         assertFalse(shown(s.findViewById(R.id.isSearchEmpty)));
+    }
+
+    /** The catalog request fails, or answers an empty list: the search shows nothing found, and typing or clearing keeps the screen up. */
+    @Test
+    public void catalogFailureOrEmptyAnswerLeavesTheSearchEmpty() throws Exception {
+        HttpServer empty = answering("[]");
+        try {
+            for (String url : new String[] {"http://127.0.0.1:1", "http://127.0.0.1:" + empty.getAddress().getPort()}) {
+                App.urlAddress = url;
+                SearchClassifyActivity s = Robolectric.buildActivity(SearchClassifyActivity.class,
+                        new Intent(context, SearchClassifyActivity.class).putExtra("fromWhere", "mianLiao")).setup().get();
+                waitUntil(() -> shown(s.findViewById(R.id.isSearchEmpty)));
+                ((EditText) s.findViewById(R.id.searchContent)).setText("牛仔");
+                click(s.findViewById(R.id.clearKeywords));
+                assertTrue(shown(s.findViewById(R.id.isSearchEmpty)));
+                assertFalse(s.isFinishing());
+            }
+        } finally {
+            empty.stop(0);
+        }
     }
 }
