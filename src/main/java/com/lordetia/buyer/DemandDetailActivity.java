@@ -94,17 +94,17 @@ public class DemandDetailActivity extends Activity  implements DemandStatusFragm
 
     /**
      * The loading dialog is created before the network check because handler codes 1 and 2 dismiss
-     * it. When offline, only the toast is posted; sp and gestureDetector are left unset.
+     * it. When offline, only the toast is posted; gestureDetector is left unset.
      */
     public void initView(){
         demandToken = getIntent().getStringExtra("demandToken");
         dialog = LoadingDialog.showLoadingDialog(this, "");
         String url = App.urlAddress + "/api-cms/fabricDemand/" + demandToken;
+        sp = getSharedPreferences("buyer", Context.MODE_PRIVATE);
         if(!NetworkUtils.isConnected(this)){
             handler.sendEmptyMessage(3);
         }else {
             getDemandDetail(url);
-            sp = getSharedPreferences("buyer", Context.MODE_PRIVATE);
             myTitleBar.setLeftTopVisibility(true);
             // Horizontal swipes switch between the status and detail tabs
             gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -187,6 +189,20 @@ public class DemandDetailTest extends BuyerTestBase {
         click(service.findViewById(R.id.dialCustomerService));
         Intent dial = shadowOf(old).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, dial.getAction());
+        assertEquals("tel:" + sp.getString("serviceTel", "?"), dial.getDataString());
+    }
+
+    /** Offline the screen only says so, and customer service still dials the service number. */
+    @Test
+    public void offlineScreenStillDialsCustomerService() throws Exception {
+        String token = todays("222");
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        DemandDetailActivity a = Robolectric.buildActivity(DemandDetailActivity.class,
+                new Intent(context, DemandDetailActivity.class).putExtra("demandToken", token)).setup().get();
+        assertEquals("网络未连接，请检查网络状态", ShadowToast.getTextOfLatestToast());
+        click(a.findViewById(R.id.customerService));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialCustomerService));
+        Intent dial = shadowOf(a).getNextStartedActivity();
         assertEquals("tel:" + sp.getString("serviceTel", "?"), dial.getDataString());
     }
 
