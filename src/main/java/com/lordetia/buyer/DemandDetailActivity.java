@@ -81,6 +81,7 @@ public class DemandDetailActivity extends Activity  implements DemandStatusFragm
     TextView countDown;
     private SharedPreferences sp;
     private Dialog customeServiceDialog;
+    private myCountDownTimer timer;
 
 
     @Override
@@ -383,7 +384,11 @@ public class DemandDetailActivity extends Activity  implements DemandStatusFragm
                     // 180000 ms and ticks every 1000 ms.
                     long timeDistance = (300 - (time2 - time1) / 1000);
                     countDown.setText("");
-                    myCountDownTimer timer = new myCountDownTimer(1000 * (timeDistance), 1000);
+                    // A refetch starts the countdown again, so the one before it is cancelled.
+                    if(timer != null){
+                        timer.cancel();
+                    }
+                    timer = new myCountDownTimer(1000 * (timeDistance), 1000);
                     timer.setTextView(countDown);
                     timer.start();
                 }else {
@@ -493,6 +498,15 @@ public class DemandDetailActivity extends Activity  implements DemandStatusFragm
         // super finishes the activity; leftTextClick then also opens MyDemandActivity.
         super.onBackPressed();
         leftTextClick();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A countdown that outlived the screen would open the customer-service dialog on it.
+        if(timer != null){
+            timer.cancel();
+        }
     }
 
     /**

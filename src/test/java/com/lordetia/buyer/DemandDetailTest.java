@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -23,11 +24,14 @@ import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.MultipartBuilder;
 import com.squareup.okhttp.RequestBody;
 
+import java.time.Duration;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -57,11 +61,15 @@ public class DemandDetailTest extends BuyerTestBase {
         throw new AssertionError(catalogId3);
     }
 
+    private ActivityController<DemandDetailActivity> screen(String token) {
+        ActivityController<DemandDetailActivity> c = Robolectric.buildActivity(DemandDetailActivity.class,
+                new Intent(context, DemandDetailActivity.class).putExtra("demandToken", token)).setup();
+        waitUntil(() -> c.get().findViewById(R.id.demandCode) != null);
+        return c;
+    }
+
     private DemandDetailActivity open(String token) {
-        DemandDetailActivity a = Robolectric.buildActivity(DemandDetailActivity.class,
-                new Intent(context, DemandDetailActivity.class).putExtra("demandToken", token)).setup().get();
-        waitUntil(() -> a.findViewById(R.id.demandCode) != null);
-        return a;
+        return screen(token).get();
     }
 
     /** Job 6: steps, goods, 领取色卡 by pickup, 查看订单, the shop on the map, the detail tab. */
@@ -169,18 +177,25 @@ public class DemandDetailTest extends BuyerTestBase {
         assertFalse(fill.isFinishing());
     }
 
-    /** Status 2: within 300 s of the status-2 log a countdown in seconds; later 如有问题请联系客服 and the dial dialog. */
+    /** Status 2: within 300 s of the status-2 log a countdown in seconds, one only after a refetch, stopped when the screen goes; later 如有问题请联系客服 and the dial dialog. */
     @Test
     public void matchingCountsDownThenOffersCustomerService() throws Exception {
         JSONObject posted = new JSONObject(call("/api-cms/fabricDemand/newDemand", new MultipartBuilder()
                 .type(MultipartBuilder.FORM).addFormDataPart("catalogId", "213")
                 .addFormDataPart("image", "a.png", RequestBody.create(MediaType.parse("image/png"), new byte[]{1, 2}))
                 .build()));
-        DemandDetailActivity fresh = open(posted.getString("demandToken"));
+        ActivityController<DemandDetailActivity> screen = screen(posted.getString("demandToken"));
+        DemandDetailActivity fresh = screen.get();
         assertTrue(shown(fresh.findViewById(R.id.searchMatch)) && shown(fresh.findViewById(R.id.step2)));
         waitUntil(() -> text(fresh, R.id.countDown).endsWith("秒"));
         int left = Integer.parseInt(text(fresh, R.id.countDown).replace("秒", ""));
         assertTrue(String.valueOf(left), left > 200 && left <= 300);
+        click(fresh.findViewById(R.id.detail));
+        click(fresh.findViewById(R.id.demandStatus));
+        waitUntil(() -> fresh.findViewById(R.id.demandCode) != null);
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(301));
+        assertTrue(text(fresh, R.id.countDown).endsWith("秒"));
 
         DemandDetailActivity old = open(todays("222"));
         assertEquals("如有问题请联系客服", text(old, R.id.countDown));
