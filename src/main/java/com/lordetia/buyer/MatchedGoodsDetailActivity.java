@@ -18,6 +18,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.Request;
@@ -128,8 +129,8 @@ public class MatchedGoodsDetailActivity extends Activity {
 
 
     /**
-     * Fetches asynchronously and reports only through the handler. A 200 response sends 1, a 401
-     * sends 3, and any other code or a network failure sends 2. The id is appended to the path
+     * Fetches asynchronously and reports only through the handler. A 200 response that parses sends
+     * 1, a 401 sends 3, and any other answer or a network failure sends 2. The id is appended to the path
      * unencoded.
      */
     public void getSpecificGoodsInfo(String id) {
@@ -150,13 +151,18 @@ public class MatchedGoodsDetailActivity extends Activity {
                 if (response.code() == 200) {
                     Gson gson = new Gson();
                     // fabricDetail is assigned before message 1 is sent, so initData sees it. If
-                    // the JSON cannot be parsed, an exception leaves this method and no message is
-                    // sent at all.
-                    fabricDetail = gson.fromJson(response.body().string(), FabricDetail.class);
-                    handler.sendEmptyMessage(1);
+                    // the JSON cannot be parsed, message 2 reports the failure.
+                    try {
+                        fabricDetail = gson.fromJson(response.body().string(), FabricDetail.class);
+                        handler.sendEmptyMessage(1);
+                    } catch (JsonSyntaxException e) {
+                        handler.sendEmptyMessage(2);
+                    }
                 } else if (response.code() == 401) {
+                    response.body().close();
                     handler.sendEmptyMessage(3);
                 } else {
+                    response.body().close();
                     handler.sendEmptyMessage(2);
                 }
             }

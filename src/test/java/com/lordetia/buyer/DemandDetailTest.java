@@ -23,6 +23,7 @@ import com.lordetia.buyer.view.FlashView;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.MultipartBuilder;
 import com.squareup.okhttp.RequestBody;
+import com.sun.net.httpserver.HttpServer;
 
 import java.time.Duration;
 
@@ -251,5 +252,19 @@ public class DemandDetailTest extends BuyerTestBase {
         waitUntil(() -> image.getDrawable() != null);
         click(image);
         assertTrue(check.isFinishing());
+    }
+
+    /** A goods answer of 200 whose body is no fabric's JSON says 获取失败. */
+    @Test
+    public void unreadableGoodsAnswerSaysTheFetchFailed() throws Exception {
+        HttpServer odd = answering("[]");
+        try {
+            App.urlAddress = "http://127.0.0.1:" + odd.getAddress().getPort();
+            Robolectric.buildActivity(MatchedGoodsDetailActivity.class, new Intent(context, MatchedGoodsDetailActivity.class)
+                    .putExtra("fromWhere", "order").putExtra("fabricDetailId", "1")).setup();
+            waitUntil(() -> "获取失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            odd.stop(0);
+        }
     }
 }
