@@ -65,7 +65,7 @@ public class MyDemandActivity extends Activity implements MyTitleBar.myTitleBarC
 	// 结果列表（完整）
 	private List<DemandOutline> addedResultDemand = new ArrayList<DemandOutline>();
 	/**
-	 * Holds every row shown. addedResultDemand holds only the latest response.
+	 * Holds every row shown. addedResultDemand holds only the rows of the message being handled.
 	 */
 	private List<DemandOutline> resultDemand = new ArrayList<DemandOutline>();
 	// 分类列表
@@ -86,6 +86,7 @@ public class MyDemandActivity extends Activity implements MyTitleBar.myTitleBarC
 			super.handleMessage(msg);
 			// 加载成功
 			if (msg.what == 1) {
+				addedResultDemand = (List<DemandOutline>) msg.obj;
 				myDemandContainer.onLoadComplete();
 				// Loaded pages accumulate here. With 20 rows shown and a 10-row page, resultDemand
 				// grows to 30.
@@ -135,6 +136,7 @@ public class MyDemandActivity extends Activity implements MyTitleBar.myTitleBarC
 			}
 			// 刷新成功
 			if (msg.what == 4) {
+				addedResultDemand = (List<DemandOutline>) msg.obj;
 				// A refresh replaces the rows instead of appending.
 				resultDemand.clear();
 				resultDemand.addAll(addedResultDemand);
@@ -519,13 +521,13 @@ public class MyDemandActivity extends Activity implements MyTitleBar.myTitleBarC
 						if (response.code() == 200) {
 							Gson gson = new Gson();
 							String s = response.body().string();
-							// The field is replaced here, not appended to. Message 1 performs the
-							// append.
-							addedResultDemand = gson.fromJson(s,
+							// The rows go in the message, so a response that lands before message 1
+							// runs cannot replace them. Message 1 performs the append.
+							List<DemandOutline> rows = gson.fromJson(s,
 									new TypeToken<List<DemandOutline>>() {
 									}.getType());
 							
-							handler.sendEmptyMessage(1);
+							handler.sendMessage(handler.obtainMessage(1, rows));
 						}else if(response.code() == 401){
 							handler.sendEmptyMessage(6);
 						}else {
@@ -569,11 +571,11 @@ public class MyDemandActivity extends Activity implements MyTitleBar.myTitleBarC
 						if (response.code() == 200) {
 							Gson gson = new Gson();
 							String s = response.body().string();
-							addedResultDemand = gson.fromJson(s,
+							List<DemandOutline> rows = gson.fromJson(s,
 									new TypeToken<List<DemandOutline>>() {
 									}.getType());
-							// Message 4 replaces the displayed list with this response.
-							handler.sendEmptyMessage(4);
+							// Message 4 replaces the displayed list with the rows it carries.
+							handler.sendMessage(handler.obtainMessage(4, rows));
 						}else if(response.code() == 401){
 							handler.sendEmptyMessage(6);
 						}else {

@@ -2,15 +2,20 @@ package com.lordetia.buyer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.lordetia.buyer.beans.DemandOutline;
 import com.lordetia.buyer.view.AutoListView;
+
+import java.lang.reflect.Field;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -76,6 +81,36 @@ public class MyDemandTest extends BuyerTestBase {
         waitUntil(() -> rows() == 10);
         assertEquals(old.getJSONObject(9).getString("demandToken"), token(10));
 
+    }
+
+    /** Waits, leaving the main looper alone, until the screen's handler holds a message with that code. */
+    private static void queued(MyDemandActivity a, int what) throws Exception {
+        Field field = MyDemandActivity.class.getDeclaredField("handler");
+        field.setAccessible(true);
+        Handler handler = (Handler) field.get(a);
+        long end = System.currentTimeMillis() + 15000;
+        while (!handler.hasMessages(what)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+    }
+
+    /** Job 5: a refresh and a next page both answered before the screen handles either: the refreshed rows stay. */
+    @Test
+    public void overlappingAnswersKeepTheirOwnRows() throws Exception {
+        signInSeededBuyer();
+        MyDemandActivity a = Robolectric.setupActivity(MyDemandActivity.class);
+        list = a.findViewById(R.id.myDemandContainer);
+        JSONArray today = demands("today", "");
+        waitUntil(() -> rows() == today.length());
+        String url = App.urlAddress + "/api-cms/fabricDemand/" + sp.getString("accountToken", "") + "/today";
+        a.refreshResultDemand(url);
+        queued(a, 4);
+        a.loadMoreResultDemand(url, today.getJSONObject(today.length() - 1).getString("id"));
+        queued(a, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(today.length(), list.getAdapter().getCount() - 2);
+        assertEquals(today.getJSONObject(0).getString("demandToken"), token(1));
     }
 
     /** Job 5: a buyer without demands sees the empty state. */
