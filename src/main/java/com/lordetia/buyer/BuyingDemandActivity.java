@@ -217,6 +217,8 @@ public class BuyingDemandActivity extends Activity implements MyTitleBar.myTitle
             choseCatalog= (Catalog) data.getSerializableExtra("catalog");
             if(choseCatalog!=null) {
                 selectedCatalogName.setText(choseCatalog.getName());
+                // The rows of the catalog picked before go, so none of them is sent under this one.
+                attrsContainer.setAdapter(null);
                 getAttributeList(choseCatalog.getId());
             }
         }
@@ -456,8 +458,8 @@ public class BuyingDemandActivity extends Activity implements MyTitleBar.myTitle
                     @Override
                     public void onResponse(Response response) throws IOException {
                         // Runs on OkHttp's callback thread, so results reach the UI only through
-                        // the handler with arg1 1. Non-200 codes and failures leave the current
-                        // attributes unchanged.
+                        // the handler with arg1 1. Non-200 codes and failures leave no attribute
+                        // rows, as the catalog pick cleared them.
                         if(response.code()==200) {
                             String str = response.body().string();
                             Gson gson = new Gson();
@@ -484,7 +486,7 @@ public class BuyingDemandActivity extends Activity implements MyTitleBar.myTitle
             super.handleMessage(msg);
             if(msg.arg1==1){
                 List<Attributes> lists= (List<Attributes>) msg.obj;
-                // An empty list keeps the previous attribute rows on screen.
+                // An empty list leaves no rows: the catalog pick cleared the previous ones.
                 if(lists!=null && lists.size()!=0) {
                     myListAdapter = new myAttributeListAdapter(lists);
                     attrsContainer.setAdapter(myListAdapter);

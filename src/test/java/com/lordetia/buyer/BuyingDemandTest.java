@@ -25,11 +25,13 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.lordetia.buyer.beans.Catalog;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -218,6 +220,25 @@ public class BuyingDemandTest extends BuyerTestBase {
         shadowOf(a).receiveResult(big, shadowOf(b).getResultCode(), shadowOf(b).getResultIntent());
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals(retaken, grid.getAdapter().getItem(0));
+    }
+
+    /** Job 4 rule: another catalog's pick drops the attribute rows of the one before, also when its attributes can't be had. */
+    @Test
+    public void anotherCatalogDropsTheOldAttributes() throws Exception {
+        signInSeededBuyer();
+        BuyingDemandActivity a = open();
+        ListView attrs = a.findViewById(R.id.attrsContainer);
+        click(a.findViewById(R.id.searchClassify));
+        shadowOf(a).receiveResult(nextForResult(a), 1, new Intent().putExtra("catalog",
+                new Gson().fromJson("{\"id\": 212, \"parentId\": 21, \"name\": \"牛仔布\"}", Catalog.class)));
+        waitUntil(() -> attrs.getChildCount() == 4);
+        App.urlAddress = "http://127.0.0.1:1";
+        click(a.findViewById(R.id.searchClassify));
+        shadowOf(a).receiveResult(nextForResult(a), 1, new Intent().putExtra("catalog",
+                new Gson().fromJson("{\"id\": 312, \"parentId\": 31, \"name\": \"金属纽扣\"}", Catalog.class)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("金属纽扣", text(a, R.id.selectedCatalogName));
+        assertEquals(0, attrs.getChildCount());
     }
 
     /** Job 4 rule: SearchClassifyActivity lists only its root's third-level catalogs, grouped under their group, filtered by name or intro. */
