@@ -317,8 +317,10 @@ public class BuyingDemandActivity extends Activity implements MyTitleBar.myTitle
                             e.printStackTrace();
                         }
                     }else if(response.code()==401){
+                        response.body().close();
                         handler.sendEmptyMessage(8);
                     }else{
+                        response.body().close();
                         handler.sendEmptyMessage(6);
                     }
                 }
@@ -468,6 +470,8 @@ public class BuyingDemandActivity extends Activity implements MyTitleBar.myTitle
                             m.arg1 = 1;
                             m.obj = attributesList;
                             handler.sendMessage(m);
+                        }else{
+                            response.body().close();
                         }
                     }
                 });
