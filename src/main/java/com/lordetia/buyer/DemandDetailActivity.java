@@ -348,8 +348,10 @@ public class DemandDetailActivity extends Activity  implements DemandStatusFragm
                     demandDetail = gson.fromJson(result,DemandDetail.class);
                     handler.sendEmptyMessage(1);
                 }else if(response.code() == 401){
+                    response.body().close();
                     handler.sendEmptyMessage(6);
                 }else {
+                    response.body().close();
                     handler.sendEmptyMessage(2);
                 }
             }
@@ -467,8 +469,10 @@ public class DemandDetailActivity extends Activity  implements DemandStatusFragm
                         e.printStackTrace();
                     }
                 } else if (response.code() == 401) {
+                    response.body().close();
                     handler.sendEmptyMessage(6);
                 } else {
+                    response.body().close();
                     handler.sendEmptyMessage(4);
                 }
             }
