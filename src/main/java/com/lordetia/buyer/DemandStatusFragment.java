@@ -115,6 +115,31 @@ public class DemandStatusFragment extends Fragment {
         initView();
     }
 
+    // The map view follows the fragment: it resumes, pauses, saves its state and is released with it.
+    @Override
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapView.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
+    }
+
     public void initView() {
         // Arguments must hold a DemandDetail under "demandDetail"; without it the next dereference
         // throws.

@@ -2,6 +2,7 @@ package com.lordetia.buyer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.amap.api.maps.MapView;
 import com.lordetia.buyer.beans.DemandDetail;
 import com.lordetia.buyer.view.FlashView;
 import com.squareup.okhttp.MediaType;
@@ -73,7 +75,7 @@ public class DemandDetailTest extends BuyerTestBase {
         return screen(token).get();
     }
 
-    /** Job 6: steps, goods, 领取色卡 by pickup, 查看订单, the shop on the map, the detail tab. */
+    /** Job 6: steps, goods, 领取色卡 by pickup, 查看订单, the shop on the map, the detail tab (which releases the map). */
     @Test
     public void matchedDemandIsPickedUpAtTheShop() throws Exception {
         DemandDetailActivity a = open(todays("211"));
@@ -102,8 +104,10 @@ public class DemandDetailTest extends BuyerTestBase {
         assertEquals("23.0961", shop.getLat());
         assertTrue(shown(Robolectric.buildActivity(NavigationActivity.class, nav).setup().get().findViewById(R.id.navigationMap)));
 
+        MapView map = a.findViewById(R.id.map);
         click(a.findViewById(R.id.detail));
         waitUntil(() -> a.findViewById(R.id.detailCode) != null);
+        assertNull(map.getMap());
         assertEquals(code, text(a, R.id.detailCode));
         assertEquals("雪纺", text(a, R.id.detailCatalogName));
         assertEquals("要垂感好的", text(a, R.id.detailRemark));

@@ -37,6 +37,23 @@ public class MapView extends View {
         return map;
     }
 
+    /** The SDK resumes its rendering here; the stand-in draws only when asked, so has nothing to resume. */
+    public void onResume() {
+    }
+
+    /** The SDK pauses its rendering here; nothing to pause in the stand-in. */
+    public void onPause() {
+    }
+
+    /** Releases the map, as the SDK's does; here getMap() gives null after it. */
+    public void onDestroy() {
+        map = null;
+    }
+
+    /** The SDK keeps the map's state in the bundle; the stand-in keeps nothing. */
+    public void onSaveInstanceState(Bundle outState) {
+    }
+
     /** Pixels per degree at the camera's zoom (256 px for the world at zoom 0). */
     private double scale() {
         return 256 * Math.pow(2, map.zoom) / 360;
