@@ -16,13 +16,15 @@ import com.lordetia.buyer.view.MyTitleBar;
  */
 public class NavigationActivity extends Activity implements MyTitleBar.myTitleBarClickListener {
 
+    private MapView mapView;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_navigation);
         ExitApplication.getInstance().addActivity(this);
         ((MyTitleBar) findViewById(R.id.myTitleBar)).setLeftTopVisibility(true);
-        MapView mapView = (MapView) findViewById(R.id.navigationMap);
+        mapView = (MapView) findViewById(R.id.navigationMap);
         mapView.onCreate(savedInstanceState);
         AMap aMap = mapView.getMap();
         DemandDetail.locationEntity location = (DemandDetail.locationEntity) getIntent().getSerializableExtra("location");
@@ -31,6 +33,31 @@ public class NavigationActivity extends Activity implements MyTitleBar.myTitleBa
                 : new LatLng(Double.parseDouble(location.getLat()), Double.parseDouble(location.getLng()));
         aMap.addMarker(new MarkerOptions().position(latLng).title("取色卡店铺"));
         aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16));
+    }
+
+    // The map view follows the screen: it resumes, pauses, saves its state and is released with it.
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapView.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
     }
 
     @Override
