@@ -31,6 +31,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.Callback;
@@ -306,8 +307,8 @@ public class BuyingDemandActivity extends Activity implements MyTitleBar.myTitle
                 @Override
                 public void onResponse(Response response) throws IOException {
                     // A 2xx body must carry demandToken, which the success dialog passes to
-                    // DemandDetailActivity. A 401 leads to re-login (8). Any other code, or a
-                    // transport failure, reports failure (6).
+                    // DemandDetailActivity; without it failure (6) is reported. A 401 leads to
+                    // re-login (8). Any other code, or a transport failure, reports failure (6).
                     if (response.code() >= 200 && response.code() <= 299) {
                         try {
                             JSONObject jsonObject = new JSONObject(response.body().string());
@@ -315,6 +316,7 @@ public class BuyingDemandActivity extends Activity implements MyTitleBar.myTitle
                             handler.sendEmptyMessage(5);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(6);
                         }
                     }else if(response.code()==401){
                         response.body().close();
@@ -465,7 +467,11 @@ public class BuyingDemandActivity extends Activity implements MyTitleBar.myTitle
                         if(response.code()==200) {
                             String str = response.body().string();
                             Gson gson = new Gson();
-                            attributesList= gson.fromJson(str, new TypeToken<List<Attributes>>() {}.getType());
+                            try {
+                                attributesList= gson.fromJson(str, new TypeToken<List<Attributes>>() {}.getType());
+                            } catch (JsonSyntaxException e) {
+                                return;
+                            }
                             Message m = handler.obtainMessage();
                             m.arg1 = 1;
                             m.obj = attributesList;

@@ -25,6 +25,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.FormEncodingBuilder;
@@ -266,8 +267,12 @@ public class CutversionOrderActivity extends Activity implements MyTitleBar.myTi
                     String result = response.body().string();
                     // provinceList is replaced on the callback thread and is only read after
                     // message 3 reaches the main thread.
-                    provinceList = gson.fromJson(result, new TypeToken<List<Province>>() {}.getType());
-                    handler.sendEmptyMessage(3);   //   进行省份的addSpinner
+                    try {
+                        provinceList = gson.fromJson(result, new TypeToken<List<Province>>() {}.getType());
+                        handler.sendEmptyMessage(3);   //   进行省份的addSpinner
+                    } catch (JsonSyntaxException e) {
+                        handler.sendEmptyMessage(4);
+                    }
 
                 } else {
 

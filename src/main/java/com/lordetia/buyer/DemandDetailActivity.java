@@ -28,6 +28,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
@@ -340,13 +341,17 @@ public class DemandDetailActivity extends Activity  implements DemandStatusFragm
 
             @Override
             public void onResponse(Response response) throws IOException {
-                // Any 2xx response is parsed. A 401 forces a new login, and every other code shows
-                // the fetch-failed toast.
+                // Any 2xx response is parsed; one that does not parse shows the fetch-failed toast.
+                // A 401 forces a new login, and every other code shows that toast too.
                 if(response.code()>=200&&response.code()<=299){
                     String result = response.body().string();
                     Gson gson = new Gson();
-                    demandDetail = gson.fromJson(result,DemandDetail.class);
-                    handler.sendEmptyMessage(1);
+                    try {
+                        demandDetail = gson.fromJson(result,DemandDetail.class);
+                        handler.sendEmptyMessage(1);
+                    } catch (JsonSyntaxException e) {
+                        handler.sendEmptyMessage(2);
+                    }
                 }else if(response.code() == 401){
                     response.body().close();
                     handler.sendEmptyMessage(6);

@@ -20,6 +20,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.Callback;
@@ -366,9 +367,13 @@ public class FillInfoActivity extends Activity implements MyTitleBar.myTitleBarC
                     String result = response.body().string();
                     // The list is replaced on the OkHttp thread. Sending message 3 afterwards
                     // orders this write before the handler reads it.
-                    provinceList = gson.fromJson(result, new TypeToken<List<Province>>() {
-                    }.getType());
-                    handler.sendEmptyMessage(3);
+                    try {
+                        provinceList = gson.fromJson(result, new TypeToken<List<Province>>() {
+                        }.getType());
+                        handler.sendEmptyMessage(3);
+                    } catch (JsonSyntaxException e) {
+                        handler.sendEmptyMessage(4);
+                    }
                     return;
                 }
                 response.body().close();

@@ -22,6 +22,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.Callback;
@@ -523,14 +524,20 @@ public class MyDemandActivity extends Activity implements MyTitleBar.myTitleBarC
 							String s = response.body().string();
 							// The rows go in the message, so a response that lands before message 1
 							// runs cannot replace them. Message 1 performs the append.
-							List<DemandOutline> rows = gson.fromJson(s,
-									new TypeToken<List<DemandOutline>>() {
-									}.getType());
-							
-							handler.sendMessage(handler.obtainMessage(1, rows));
+							try {
+								List<DemandOutline> rows = gson.fromJson(s,
+										new TypeToken<List<DemandOutline>>() {
+										}.getType());
+
+								handler.sendMessage(handler.obtainMessage(1, rows));
+							} catch (JsonSyntaxException e) {
+								handler.sendEmptyMessage(2);
+							}
 						}else if(response.code() == 401){
+							response.body().close();
 							handler.sendEmptyMessage(6);
 						}else {
+							response.body().close();
 							handler.sendEmptyMessage(2);
 						}
 					}
@@ -571,14 +578,20 @@ public class MyDemandActivity extends Activity implements MyTitleBar.myTitleBarC
 						if (response.code() == 200) {
 							Gson gson = new Gson();
 							String s = response.body().string();
-							List<DemandOutline> rows = gson.fromJson(s,
-									new TypeToken<List<DemandOutline>>() {
-									}.getType());
-							// Message 4 replaces the displayed list with the rows it carries.
-							handler.sendMessage(handler.obtainMessage(4, rows));
+							try {
+								List<DemandOutline> rows = gson.fromJson(s,
+										new TypeToken<List<DemandOutline>>() {
+										}.getType());
+								// Message 4 replaces the displayed list with the rows it carries.
+								handler.sendMessage(handler.obtainMessage(4, rows));
+							} catch (JsonSyntaxException e) {
+								handler.sendEmptyMessage(2);
+							}
 						}else if(response.code() == 401){
+							response.body().close();
 							handler.sendEmptyMessage(6);
 						}else {
+							response.body().close();
 							handler.sendEmptyMessage(2);
 						}
 					}

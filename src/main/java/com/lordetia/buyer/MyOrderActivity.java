@@ -26,6 +26,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.Callback;
@@ -348,8 +349,12 @@ public class MyOrderActivity extends Activity{
 				if(response.code()==200){
 					Gson gson=new Gson();
 					String result=response.body().string();
-					List<OrderOutline> page=gson.fromJson(result, new TypeToken<List<OrderOutline>>(){}.getType());
-					handler.obtainMessage(4, page).sendToTarget(); //首次加载的handler
+					try{
+						List<OrderOutline> page=gson.fromJson(result, new TypeToken<List<OrderOutline>>(){}.getType());
+						handler.obtainMessage(4, page).sendToTarget(); //首次加载的handler
+					}catch(JsonSyntaxException e){
+						handler.sendEmptyMessage(2);
+					}
 				}else if(response.code()==401){
 					response.body().close();
 					handler.sendEmptyMessage(8);
@@ -382,8 +387,12 @@ public class MyOrderActivity extends Activity{
 				if(response.code()==200){
 					Gson gson=new Gson();
 					String result=response.body().string();
-					List<OrderOutline> page=gson.fromJson(result, new TypeToken<List<OrderOutline>>(){}.getType());
-					handler.obtainMessage(1, page).sendToTarget();
+					try{
+						List<OrderOutline> page=gson.fromJson(result, new TypeToken<List<OrderOutline>>(){}.getType());
+						handler.obtainMessage(1, page).sendToTarget();
+					}catch(JsonSyntaxException e){
+						handler.sendEmptyMessage(2);
+					}
 				}else if(response.code()==401){
 					response.body().close();
 					handler.sendEmptyMessage(8);

@@ -28,6 +28,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
@@ -294,8 +295,12 @@ public class OrderDetailActivity extends Activity {
                     Gson gson = new Gson();
                     // Written on the worker thread before message 1 is sent, so the handler reads
                     // the new value.
-                    orderDetail = gson.fromJson(response.body().string(), OrderDetail.class);
-                    handler.sendEmptyMessage(1);
+                    try {
+                        orderDetail = gson.fromJson(response.body().string(), OrderDetail.class);
+                        handler.sendEmptyMessage(1);
+                    } catch (JsonSyntaxException e) {
+                        handler.sendEmptyMessage(2);
+                    }
                 } else if (response.code() == 401) {
                     response.body().close();
                     handler.sendEmptyMessage(3);

@@ -196,6 +196,7 @@ public class SearchClassifyActivity extends Activity {
 							editor.commit();
 							handler.sendEmptyMessage(1);
 						}else{
+							response.body().close();
 							handler.sendEmptyMessage(2);
 						}
 					}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -75,7 +76,7 @@ public class DemandDetailTest extends BuyerTestBase {
         return screen(token).get();
     }
 
-    /** Job 6: steps, goods, 领取色卡 by pickup, 查看订单, the shop on the map, the detail tab (which releases the map). */
+    /** Job 6: steps, goods, 领取色卡 by pickup, 查看订单, the shop on the map (released with its screen), the detail tab (which releases the map). */
     @Test
     public void matchedDemandIsPickedUpAtTheShop() throws Exception {
         DemandDetailActivity a = open(todays("211"));
@@ -102,7 +103,11 @@ public class DemandDetailTest extends BuyerTestBase {
         assertEquals(NavigationActivity.class.getName(), nav.getComponent().getClassName());
         DemandDetail.locationEntity shop = (DemandDetail.locationEntity) nav.getSerializableExtra("location");
         assertEquals("23.0961", shop.getLat());
-        assertTrue(shown(Robolectric.buildActivity(NavigationActivity.class, nav).setup().get().findViewById(R.id.navigationMap)));
+        ActivityController<NavigationActivity> navigation = Robolectric.buildActivity(NavigationActivity.class, nav).setup();
+        MapView shopMap = navigation.get().findViewById(R.id.navigationMap);
+        assertTrue(shown(shopMap));
+        navigation.pause().stop().destroy();
+        assertNull(shopMap.getMap());
 
         MapView map = a.findViewById(R.id.map);
         click(a.findViewById(R.id.detail));
@@ -258,15 +263,30 @@ public class DemandDetailTest extends BuyerTestBase {
         assertTrue(check.isFinishing());
     }
 
-    /** A goods answer of 200 whose body is no fabric's JSON says 获取失败. */
+    /** A 200 answer whose body is not the JSON asked for is told as a failed fetch on each screen that loads, not a crash. */
     @Test
-    public void unreadableGoodsAnswerSaysTheFetchFailed() throws Exception {
-        HttpServer odd = answering("[]");
+    @SuppressWarnings("unchecked")
+    public void unreadableAnswersSayTheFetchFailed() throws Exception {
+        HttpServer odd = answering("<html>");
         try {
             App.urlAddress = "http://127.0.0.1:" + odd.getAddress().getPort();
-            Robolectric.buildActivity(MatchedGoodsDetailActivity.class, new Intent(context, MatchedGoodsDetailActivity.class)
-                    .putExtra("fromWhere", "order").putExtra("fabricDetailId", "1")).setup();
-            waitUntil(() -> "获取失败".equals(ShadowToast.getTextOfLatestToast()));
+            Object[][] screens = {
+                    {MatchedGoodsDetailActivity.class, "获取失败", "fromWhere", "order", "fabricDetailId", "1"},
+                    {DemandDetailActivity.class, "获取失败", "demandToken", "any"},
+                    {OrderDetailActivity.class, "获取失败", "orderCode", "any"},
+                    {MyOrderActivity.class, "获取失败"},
+                    {MyDemandActivity.class, "获取失败"},
+                    {FillInfoActivity.class, "初始化信息失败", "demandToken", "any"}};
+            for (Object[] screen : screens) {
+                Class<? extends Activity> type = (Class<? extends Activity>) screen[0];
+                Intent intent = new Intent(context, type);
+                for (int i = 2; i < screen.length; i += 2) {
+                    intent.putExtra((String) screen[i], (String) screen[i + 1]);
+                }
+                ShadowToast.reset();
+                Robolectric.buildActivity(type, intent).setup();
+                waitUntil(() -> screen[1].equals(ShadowToast.getTextOfLatestToast()));
+            }
         } finally {
             odd.stop(0);
         }
