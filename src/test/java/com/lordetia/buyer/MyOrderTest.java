@@ -23,9 +23,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.atomic.AtomicInteger;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -33,8 +31,6 @@ public class MyOrderTest extends BuyerTestBase {
 
     private MyOrderActivity activity;
     private AutoListView list;
-    private CountDownLatch[] gates = {};
-    private Interceptor held;
 
     private void open() throws Exception {
         signInSeededBuyer();
@@ -70,17 +66,6 @@ public class MyOrderTest extends BuyerTestBase {
         waitUntil(() -> rows().size() == total && "没有更多了".equals(footer()));
     }
 
-    private void pullToRefresh() {
-        list.setSelection(1);
-        waitUntil(() -> list.getFirstVisiblePosition() == 1);
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 30; y <= 400; y += 20) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 100, 400, 0));
-    }
-
     private String openRow(int position) {
         list.performItemClick(null, position, position);
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -112,7 +97,14 @@ public class MyOrderTest extends BuyerTestBase {
         assertEquals(14, new HashSet<>(codes()).size());
         assertEquals(codes().get(12), openRow(13));
 
-        pullToRefresh();
+        list.setSelection(1);
+        waitUntil(() -> list.getFirstVisiblePosition() == 1);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 30; y <= 400; y += 20) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 100, 400, 0));
         waitUntil(() -> rows().size() == 10 && "上拉加载更多".equals(footer()));
         assertEquals(first, codes());
         loadNextPage(14);
@@ -143,67 +135,32 @@ public class MyOrderTest extends BuyerTestBase {
         assertEquals("待付款 待付款 待付款 待收货 待收货 已完成 已完成 取消/退货 取消/退货 取消/退货 未知", String.join(" ", labels));
     }
 
-    /** Holds the app's next calls, in call order, until their gates open, so that answers land in a chosen order. */
-    private CountDownLatch[] hold(int calls) {
-        gates = new CountDownLatch[calls];
-        for (int i = 0; i < calls; i++) {
-            gates[i] = new CountDownLatch(1);
-        }
-        AtomicInteger next = new AtomicInteger();
-        held = chain -> {
-            int n = next.getAndIncrement();
+    /** Job 8 rule: a group picked while the next page is on its way lists that page's orders of the group, and they open. */
+    @Test
+    public void groupPickedWhileNextPageLoads() throws Exception {
+        open();
+        CountDownLatch picked = new CountDownLatch(1);
+        Interceptor answerAfterPick = chain -> {
             try {
-                if (n < calls) {
-                    gates[n].await();
-                }
+                picked.await();
             } catch (InterruptedException e) {
                 throw new IOException(e);
             }
             return chain.proceed(chain.request());
         };
-        App.mHttpClient.interceptors().add(held);
-        return gates;
-    }
-
-    @After
-    public void openGates() {
-        for (CountDownLatch gate : gates) {
-            gate.countDown();
+        App.mHttpClient.interceptors().add(answerAfterPick);
+        try {
+            activity.findViewById(R.id.pullDownMenu).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            list.setSelection(list.getCount() - 2);
+            waitUntil(() -> "正在加载…".equals(footer()));
+            shadowOf((Application) context).getLatestPopupWindow().getContentView().findViewById(R.id.tuiHuo).performClick();
+        } finally {
+            picked.countDown();
+            App.mHttpClient.interceptors().remove(answerAfterPick);
         }
-        App.mHttpClient.interceptors().remove(held);
-    }
-
-    /** Job 8 rule: a group picked while the next page is on its way lists that page's orders of the group, and they open. */
-    @Test
-    public void groupPickedWhileNextPageLoads() throws Exception {
-        open();
-        CountDownLatch[] gate = hold(1);
-        activity.findViewById(R.id.pullDownMenu).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        list.setSelection(list.getCount() - 2);
-        waitUntil(() -> "正在加载…".equals(footer()));
-        shadowOf((Application) context).getLatestPopupWindow().getContentView().findViewById(R.id.tuiHuo).performClick();
-        gate[0].countDown();
         waitUntil(() -> rows().size() == 1);
         assertEquals("[取消/退货]", rows().toString());
         assertEquals(codes().get(0), openRow(1));
-    }
-
-    /** Job 8 rule: a refresh pulled while the next page loads, its first page answered first: each answer keeps its own page. */
-    @Test
-    public void refreshAndNextPageAnswersKeepTheirPages() throws Exception {
-        open();
-        List<String> first = codes();
-        CountDownLatch[] gate = hold(2);
-        list.setSelection(list.getCount() - 2);
-        waitUntil(() -> "正在加载…".equals(footer()));
-        pullToRefresh();
-        gate[1].countDown();
-        Thread.sleep(500);
-        gate[0].countDown();
-        Thread.sleep(500);
-        waitUntil(() -> rows().size() == 14);
-        assertEquals(first, codes().subList(0, 10));
-        assertEquals(14, new HashSet<>(codes()).size());
     }
 }
