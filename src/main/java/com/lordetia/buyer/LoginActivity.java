@@ -115,8 +115,10 @@ public class LoginActivity extends Activity {
                             handler.sendEmptyMessage(3);
                         }
                     } else if (response.code() == 400) {
+                        response.body().close();
                         handler.sendEmptyMessage(2);
                     } else {
+                        response.body().close();
                         handler.sendEmptyMessage(3);
                     }
                 }
@@ -156,6 +158,7 @@ public class LoginActivity extends Activity {
                         handler.sendEmptyMessage(3);
                     }
                 } else {
+                    response.body().close();
                     handler.sendEmptyMessage(3);
                 }
             }

@@ -106,6 +106,7 @@ public class ModifyPasswordActivity extends Activity implements MyTitleBar.myTit
 
                 @Override
                 public void onResponse(Response response) throws IOException {
+                    response.body().close();
                     if (response.code() == 200) {
                         handler.sendEmptyMessage(1);
                     } else if (response.code() == 400) {

@@ -103,6 +103,7 @@ public class RegisterSetup2Fragment extends Fragment {
 
                 @Override
                 public void onResponse(Response response) throws IOException {
+                    response.body().close();
                     if (response.code() == 200) {
                         handler.sendEmptyMessage(1);
                     } else if (response.code() == 401) {

@@ -105,6 +105,7 @@ public class UserInfoActivity extends Activity implements MyTitleBar.myTitleBarC
 
                 @Override
                 public void onResponse(Response response) throws IOException {
+                    response.body().close();
                     if (response.code() == 200) {
                         handler.sendEmptyMessage(1);
                     } else if (response.code() == 401) {
