@@ -432,30 +432,27 @@ public class DemandStatusFragment extends Fragment {
         // With scrolling off, the map stays on the marker; a tap opens navigation instead.
         aMap.getUiSettings().setScrollGesturesEnabled(false);//设置地图不能拖动
 
-        double latitute = 0;
+        double latitude = 0;
         double longitude = 0;
         DemandDetail.locationEntity location = demandDetail.getLocation();
         // Without a location the map centers on a fixed point: latitude 23.088233, longitude
         // 113.297353.
         if(location==null){
-            longitude = 23.088233;
-            latitute = 113.297353;
+            latitude = 23.088233;
+            longitude = 113.297353;
         }else {
-            // The variable named longitude holds getLat() and is passed first to locate, which
-            // hands it to LatLng as latitude. A non-numeric string makes parseDouble throw
-            // NumberFormatException.
-            longitude = Double.parseDouble(location.getLat());
-            latitute = Double.parseDouble(location.getLng());
+            // A non-numeric string makes parseDouble throw NumberFormatException.
+            latitude = Double.parseDouble(location.getLat());
+            longitude = Double.parseDouble(location.getLng());
         }
-        locate(longitude, latitute);
+        locate(latitude, longitude);
     }
 
     /**
      * 定位一个地方，同时设置Marker
      */
-    public void locate(double longitude, double latitute) {
-        // LatLng takes latitude first, so the first parameter is used as latitude.
-        LatLng latLng = new LatLng(longitude, latitute);
+    public void locate(double latitude, double longitude) {
+        LatLng latLng = new LatLng(latitude, longitude);
         aMap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
         // Zoom 16 is applied again after recentering; setUpMap already set it.
         aMap.moveCamera(CameraUpdateFactory.zoomTo(16));
