@@ -346,7 +346,7 @@ public class BuyingDemandActivity extends Activity implements MyTitleBar.myTitle
         msg1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                userCamera();
+                useCamera();
                 dialog.dismiss();
             }
         });
@@ -365,7 +365,7 @@ public class BuyingDemandActivity extends Activity implements MyTitleBar.myTitle
         });
     }
 
-    public void userCamera() {
+    public void useCamera() {
         if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
             Toast.makeText(this,"外部储存卡不可用",Toast.LENGTH_LONG).show();
         }else{

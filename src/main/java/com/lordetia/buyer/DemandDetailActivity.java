@@ -81,7 +81,7 @@ public class DemandDetailActivity extends Activity  implements DemandStatusFragm
     @InjectView(R.id.countDown)
     TextView countDown;
     private SharedPreferences sp;
-    private Dialog customeServiceDialog;
+    private Dialog customerServiceDialog;
     private myCountDownTimer timer;
 
 
@@ -256,10 +256,10 @@ public class DemandDetailActivity extends Activity  implements DemandStatusFragm
     @OnClick(R.id.customerService)
     public void customerService(){
         // Prevents stacking a second dialog while one is still showing.
-        if (customeServiceDialog == null || !customeServiceDialog.isShowing()) {
-            customeServiceDialog = new AlertDialog.Builder(DemandDetailActivity.this).create();
-            customeServiceDialog.show();
-            Window window = customeServiceDialog.getWindow();
+        if (customerServiceDialog == null || !customerServiceDialog.isShowing()) {
+            customerServiceDialog = new AlertDialog.Builder(DemandDetailActivity.this).create();
+            customerServiceDialog.show();
+            Window window = customerServiceDialog.getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
             window.setContentView(R.layout.customer_service_tips);
             TextView dial = (TextView) window.findViewById(R.id.dialCustomerService);
@@ -278,7 +278,7 @@ public class DemandDetailActivity extends Activity  implements DemandStatusFragm
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    customeServiceDialog.dismiss();
+                    customerServiceDialog.dismiss();
                 }
             });
         }

@@ -163,10 +163,10 @@ public class DemandStatusFragment extends Fragment {
             });
         }
         demandCode.setText("需求单号:" + demandDetail.getCode());
-        // setTimes runs first, so App.countDownTime is already updated when judgeStauts notifies
+        // setTimes runs first, so App.countDownTime is already updated when judgeStatus notifies
         // the listener.
         setTimes(demandDetail.getStatus());
-        judgeStauts(demandDetail.getStatus());
+        judgeStatus(demandDetail.getStatus());
         time1.setText(demandDetail.getCreateTime());
     }
 
@@ -175,7 +175,7 @@ public class DemandStatusFragment extends Fragment {
      * steps 1-3 plus either step 6 alone (orderType "2") or steps 4-6 with the map. Any other
      * status shows no step and never calls the listener.
      */
-    public void judgeStauts(final String status) {
+    public void judgeStatus(final String status) {
         if ("1".equals(status)) {
             animation = AnimationUtils.loadAnimation(getActivity(), R.anim.demand_detail_in);
             step1.setVisibility(View.VISIBLE);
@@ -402,7 +402,7 @@ public class DemandStatusFragment extends Fragment {
     }
 
     /**
-     * Implemented by the host activity; receives the status string each time judgeStauts shows
+     * Implemented by the host activity; receives the status string each time judgeStatus shows
      * steps.
      */
     public interface MyChangeStatusListener {

@@ -39,13 +39,13 @@ public class FillInfoActivity$$ViewInjector<T extends FillInfoActivity> implemen
         target.clearPhone();
       }
     });
-    view = finder.findRequiredView(source, R.id.postcodeClear, "field 'postcodeClear' and method 'clearPpostcode'");
+    view = finder.findRequiredView(source, R.id.postcodeClear, "field 'postcodeClear' and method 'clearPostcode'");
     target.postcodeClear = finder.castView(view, R.id.postcodeClear, "field 'postcodeClear'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         android.view.View p0
       ) {
-        target.clearPpostcode();
+        target.clearPostcode();
       }
     });
     view = finder.findRequiredView(source, R.id.name, "field 'name'");

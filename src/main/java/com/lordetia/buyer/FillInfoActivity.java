@@ -225,7 +225,7 @@ public class FillInfoActivity extends Activity implements MyTitleBar.myTitleBarC
     }
 
     @OnClick(R.id.postcodeClear)
-    public void clearPpostcode() {
+    public void clearPostcode() {
         postcode.setText("");
     }
 

@@ -14,14 +14,14 @@ public class MessageCenterActivity$$ViewInjector<T extends MessageCenterActivity
     view = finder.findRequiredView(source, R.id.myTitleBar, "field 'myTitleBar'");
     target.myTitleBar = finder.castView(view, R.id.myTitleBar, "field 'myTitleBar'");
     // One lookup serves both the field and the click method, so a failure names both.
-    view = finder.findRequiredView(source, R.id.messageSwitch, "field 'messageSwitch' and method 'changgeStatus'");
+    view = finder.findRequiredView(source, R.id.messageSwitch, "field 'messageSwitch' and method 'changeStatus'");
     target.messageSwitch = finder.castView(view, R.id.messageSwitch, "field 'messageSwitch'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
           android.view.View p0
         ) {
-          target.changgeStatus();
+          target.changeStatus();
         }
       });
   }

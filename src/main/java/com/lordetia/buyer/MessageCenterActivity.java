@@ -31,7 +31,7 @@ public class MessageCenterActivity extends Activity implements MyTitleBar.myTitl
 
     // Toggles the switch image by comparing the current drawable with the "on" one
     @OnClick(R.id.messageSwitch)
-    public void changgeStatus() {
+    public void changeStatus() {
         // This relies on both drawables sharing a ConstantState from the resource cache. Any other
         // image counts as off. The state is kept nowhere else, so it resets when the activity is
         // recreated.

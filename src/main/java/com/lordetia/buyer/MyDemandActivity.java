@@ -162,7 +162,7 @@ public class MyDemandActivity extends Activity implements MyTitleBar.myTitleBarC
 
 			}
 			if (msg.what == 5) {
-				myDemandContainer.manulLoad(resultDemand.size());
+				myDemandContainer.manualLoad(resultDemand.size());
 			}
 			//提示重新登陆
 			if (msg.what == 6) {

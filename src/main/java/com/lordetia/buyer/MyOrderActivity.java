@@ -480,7 +480,7 @@ public class MyOrderActivity extends Activity{
 					myListViewAdapter=new myListViewAdapter(list);
 					ordersContainer.setAdapter(myListViewAdapter);
 					isOrderEmpty.setVisibility(View.GONE);
-					// After 500 ms, message 6 passes the number of orders loaded to manulLoad.
+					// After 500 ms, message 6 passes the number of orders loaded to manualLoad.
 					handler.sendEmptyMessageDelayed(6,500);
 				}else{
 					ordersContainer.setResultSize(0);
@@ -502,7 +502,7 @@ public class MyOrderActivity extends Activity{
 				}
 			}
 			if(msg.what==6){
-				ordersContainer.manulLoad(resultOrderList.size());
+				ordersContainer.manualLoad(resultOrderList.size());
 			}
 			if(msg.what==7){
 				tempList=resultFilter(orderStats);

@@ -209,7 +209,7 @@ public class OrderDetailActivity extends Activity {
         // layout set earlier.
         window.setContentView(R.layout.customer_service_tips);
         TextView dial = (TextView) window.findViewById(R.id.dialCustomerService);
-        TextView cancle = (TextView) window.findViewById(R.id.cancel);
+        TextView cancel = (TextView) window.findViewById(R.id.cancel);
         dial.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -219,7 +219,7 @@ public class OrderDetailActivity extends Activity {
                 startActivity(intent);
             }
         });
-        cancle.setOnClickListener(new View.OnClickListener() {
+        cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -240,7 +240,7 @@ public class SearchClassifyActivity extends Activity {
 		Gson gson = new Gson();  
 		List<Catalog> list = gson.fromJson(catalogJson, new TypeToken<List<Catalog>>() {}.getType());
 		List<Catalog> newList = new ArrayList<Catalog>();
-		List<Catalog> secondMiaoLiao = new ArrayList<Catalog>();
+		List<Catalog> secondMianLiao = new ArrayList<Catalog>();
 
 		for(Catalog c:list){ 
 			for(Catalog parent:list){
@@ -256,11 +256,11 @@ public class SearchClassifyActivity extends Activity {
 		resetList(newList);
 		for(Catalog c:returnedList){ 
 			if(c.getParentId()==2){
-				secondMiaoLiao.add(c); 
+				secondMianLiao.add(c); 
 			}
 		}
 
-		for(Catalog c:secondMiaoLiao){
+		for(Catalog c:secondMianLiao){
 			for(Catalog child:returnedList){
 				if(child.getParentId() == c.getId()){
 					mianLiaoLists.add(child);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 /**
  * A paged list: a header at position 0 (rows start at 1) that a pull down past a threshold turns
  * into a refresh, and a footer that loads the next page of 10 once the last row is on screen.
- * Loading goes on while the pages reported by setResultSize / manulLoad are full.
+ * Loading goes on while the pages reported by setResultSize / manualLoad are full.
  */
 public class AutoListView extends ListView implements AbsListView.OnScrollListener {
     private static final int PAGE_SIZE = 10;
@@ -84,7 +84,7 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
      * page at once if the last row is already on screen (no scroll would reach it). A load already
      * under way (a scroll that came first) is left to finish, so the page is not asked for twice.
      */
-    public void manulLoad(int size) {
+    public void manualLoad(int size) {
         if (loading) {
             return;
         }
