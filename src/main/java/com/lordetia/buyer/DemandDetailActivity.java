@@ -536,8 +536,8 @@ public class DemandDetailActivity extends Activity  implements DemandStatusFragm
         }
 
         @Override
-        public void onTick(long l) {
-            textView.setText(l/1000+"秒");
+        public void onTick(long millisUntilFinished) {
+            textView.setText(millisUntilFinished/1000+"秒");
         }
 
         @Override

@@ -240,8 +240,8 @@ public class MyDemandActivity extends Activity implements MyTitleBar.myTitleBarC
 			
 			dialog.show();
 			// 当天需求
-			String accessToken = sp.getString("accountToken", "");
-			String accessUrl = "/api-cms/fabricDemand/" + accessToken + "/today";
+			String accountToken = sp.getString("accountToken", "");
+			String accessUrl = "/api-cms/fabricDemand/" + accountToken + "/today";
 			String url = App.urlAddress + accessUrl;
 			// The first load goes through refresh, so its result arrives as message 4.
 			refreshResultDemand(url);
@@ -276,16 +276,16 @@ public class MyDemandActivity extends Activity implements MyTitleBar.myTitleBarC
 							// background.
 							if (today.getBackground() != null) {
 								// 当天需求
-								String accessToken = sp.getString("accountToken", "");
+								String accountToken = sp.getString("accountToken", "");
 								String accessUrl = "/api-cms/fabricDemand/"
-										+ accessToken + "/today";
+										+ accountToken + "/today";
 								String url = App.urlAddress + accessUrl;
 								refreshResultDemand(url);
 							} else {
 								// 历史需求
-								String accessToken = sp.getString("accountToken", "");
+								String accountToken = sp.getString("accountToken", "");
 								String accessUrl = "/api-cms/fabricDemand/"
-										+ accessToken + "/old";
+										+ accountToken + "/old";
 								String url = App.urlAddress + accessUrl;
 								refreshResultDemand(url);
 							}
@@ -299,9 +299,9 @@ public class MyDemandActivity extends Activity implements MyTitleBar.myTitleBarC
 						public void onLoad() {
 							if (today.getBackground() != null) {
 								// 当天需求
-								String accessToken = sp.getString("accountToken", "");
+								String accountToken = sp.getString("accountToken", "");
 								String accessUrl = "/api-cms/fabricDemand/"
-										+ accessToken + "/today";
+										+ accountToken + "/today";
 								String url = App.urlAddress + accessUrl;
 								// The id of the last row shown is sent as the paging cursor. This
 								// needs at least one row in resultDemand.
@@ -310,9 +310,9 @@ public class MyDemandActivity extends Activity implements MyTitleBar.myTitleBarC
 								loadMoreResultDemand(url, lastId);
 							} else {
 								// 历史需求
-								String accessToken = sp.getString("accountToken", "");
+								String accountToken = sp.getString("accountToken", "");
 								String accessUrl = "/api-cms/fabricDemand/"
-										+ accessToken + "/old";
+										+ accountToken + "/old";
 								String url = App.urlAddress + accessUrl;
 								lastId = resultDemand.get(
 										resultDemand.size() - 1).getId();
@@ -424,8 +424,8 @@ public class MyDemandActivity extends Activity implements MyTitleBar.myTitleBarC
 				dialog.show();
 				// 当天需求
 				addedResultDemand.clear();
-				String accessToken = sp.getString("accountToken", "");
-				String accessUrl = "/api-cms/fabricDemand/" + accessToken
+				String accountToken = sp.getString("accountToken", "");
+				String accessUrl = "/api-cms/fabricDemand/" + accountToken
 						+ "/today";
 				String url = App.urlAddress + accessUrl;
 				refreshResultDemand(url);
@@ -457,8 +457,8 @@ public class MyDemandActivity extends Activity implements MyTitleBar.myTitleBarC
 
 				// 历史需求
 				addedResultDemand.clear();
-				String accessToken = sp.getString("accountToken", "");
-				String accessUrl = "/api-cms/fabricDemand/" + accessToken
+				String accountToken = sp.getString("accountToken", "");
+				String accessUrl = "/api-cms/fabricDemand/" + accountToken
 						+ "/old";
 				String url = App.urlAddress + accessUrl;
 				refreshResultDemand(url);

@@ -55,7 +55,7 @@ public class NotificationCenterActivity extends Activity {
 			tv_headRepeatLeftTopText.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					
 					finish();
 				}

@@ -334,26 +334,26 @@ public class OrderDetailActivity extends Activity {
         yingShou.setText(orderDetail.getTotalAmount() + "元");
         total.setText(orderDetail.getDiscountAmount() + "元");
         // An empty or null amount counts as 0. A non-numeric string throws NumberFormatException.
-        Float totalAccount = new Float(0);
-        Float disAccount = new Float(0);
+        Float totalAmount = new Float(0);
+        Float discountAmount = new Float(0);
         if (!TextUtils.isEmpty(orderDetail.getTotalAmount())) {
-            totalAccount = Float.parseFloat(orderDetail.getTotalAmount());
+            totalAmount = Float.parseFloat(orderDetail.getTotalAmount());
         }
         if (!TextUtils.isEmpty(orderDetail.getDiscountAmount())) {
-            disAccount = Float.parseFloat(orderDetail.getDiscountAmount());
+            discountAmount = Float.parseFloat(orderDetail.getDiscountAmount());
         }
         // Privilege is discount minus total. For example, total "100" and discount "85" give
         // "-15.0元", because float concatenation always adds ".0".
-        privilege.setText(disAccount - totalAccount + "元");
-        final List<OrderFabricDetailsEntity> list = orderDetail.getOrderFabricDetails();
-        final List<OrderCardDetailsEntity> list1 = orderDetail.getOrderCardDetails();
-        List<LogsEntity> list2 = orderDetail.getLogs();
+        privilege.setText(discountAmount - totalAmount + "元");
+        final List<OrderFabricDetailsEntity> fabricDetails = orderDetail.getOrderFabricDetails();
+        final List<OrderCardDetailsEntity> cardDetails = orderDetail.getOrderCardDetails();
+        List<LogsEntity> logs = orderDetail.getLogs();
         // The fabric, card and log lists must be present in the response. An empty list hides its
         // section.
-        if (list.size() == 0) {
+        if (fabricDetails.size() == 0) {
             goodsInfo.setVisibility(View.GONE);
         } else {
-            myListViewAdapter = new myListViewAdapter(list);
+            myListViewAdapter = new myListViewAdapter(fabricDetails);
             orderMatchedGoods.setAdapter(myListViewAdapter);
             orderMatchedGoods.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -361,30 +361,30 @@ public class OrderDetailActivity extends Activity {
                     Intent intent = new Intent(OrderDetailActivity.this, MatchedGoodsDetailActivity.class);
                     // Indexes the same list the adapter shows, so the position maps to the tapped
                     // item.
-                    intent.putExtra("fabricDetailId", list.get(position).getId());
+                    intent.putExtra("fabricDetailId", fabricDetails.get(position).getId());
                     intent.putExtra("fromWhere", "order");
                     startActivity(intent);
                 }
             });
         }
-        if (list1.size() == 0) {
+        if (cardDetails.size() == 0) {
             sekaInfo.setVisibility(View.GONE);
         } else {
-            myListViewAdapterForSeka = new myListViewAdapterForSeka(list1);
+            myListViewAdapterForSeka = new myListViewAdapterForSeka(cardDetails);
             orderMatchedSeka.setAdapter(myListViewAdapterForSeka);
             orderMatchedSeka.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Intent intent = new Intent(OrderDetailActivity.this, MatchedGoodsDetailActivity.class);
                     // Card items also pass their catalog, which fabric items don't.
-                    intent.putExtra("catalogName3", list1.get(position).getCatalog());
-                    intent.putExtra("fabricDetailId", list1.get(position).getId());
+                    intent.putExtra("catalogName3", cardDetails.get(position).getCatalog());
+                    intent.putExtra("fabricDetailId", cardDetails.get(position).getId());
                     intent.putExtra("fromWhere", "order");
                     startActivity(intent);
                 }
             });
         }
-        myTimeLogsAdapter = new myTimeLogsAdapter(list2);
+        myTimeLogsAdapter = new myTimeLogsAdapter(logs);
         timeLogs.setAdapter(myTimeLogsAdapter);
 
     }
@@ -615,9 +615,9 @@ public class OrderDetailActivity extends Activity {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            LogsEntity logs = myList.get(position);
+            LogsEntity log = myList.get(position);
             // Each log line reads "statusAfter:createTime".
-            holder.time.setText(logs.getStatusAfter()+":"+ logs.getCreateTime());
+            holder.time.setText(log.getStatusAfter()+":"+ log.getCreateTime());
             return convertView;
         }
     }
