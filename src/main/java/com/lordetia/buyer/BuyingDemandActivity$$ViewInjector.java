@@ -1,16 +1,9 @@
 package com.lordetia.buyer;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
-
-import com.lordetia.buyer.view.MyTitleBar;
-import com.lordetia.buyer.view.ScrollViewWithListView;
 
 /**
  * Binds views by id and wires the activity's click handlers. Each view must exist in the layout,
@@ -19,18 +12,18 @@ import com.lordetia.buyer.view.ScrollViewWithListView;
 public class BuyingDemandActivity$$ViewInjector<T extends BuyingDemandActivity> implements ButterKnife.Injector<T>{
     @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.buyingDemandTop, "field 'myTitleBar'");
-        target.myTitleBar = (MyTitleBar) finder.castView(view, R.id.buyingDemandTop, "field 'myTitleBar'");
-        view = (View) finder.findRequiredView(source, R.id.buyingPhoto, "field 'buyingPhoto'");
-        target.buyingPhoto = (GridView) finder.castView(view, R.id.buyingPhoto, "field 'buyingPhoto'");
-        view = (View) finder.findRequiredView(source, R.id.selectedCatalogName, "field 'selectedCatalogName'");
-        target.selectedCatalogName = (TextView) finder.castView(view, R.id.selectedCatalogName, "field 'selectedCatalogName'");
-        view = (View) finder.findRequiredView(source, R.id.attrsContainer, "field 'attrsContainer'");
-        target.attrsContainer = (ScrollViewWithListView) finder.castView(view, R.id.attrsContainer, "field 'attrsContainer'");
-        view = (View) finder.findRequiredView(source, R.id.remark, "field 'remark'");
-        target.remark = (EditText) finder.castView(view, R.id.remark, "field 'remark'");
-        view = (View) finder.findRequiredView(source, R.id.remarkClear, "field 'remarkClear' and method 'remarkClear'");
-        target.remarkClear = (ImageView) finder.castView(view, R.id.remarkClear, "field 'remarkClear'");
+        view = finder.findRequiredView(source, R.id.buyingDemandTop, "field 'myTitleBar'");
+        target.myTitleBar = finder.castView(view, R.id.buyingDemandTop, "field 'myTitleBar'");
+        view = finder.findRequiredView(source, R.id.buyingPhoto, "field 'buyingPhoto'");
+        target.buyingPhoto = finder.castView(view, R.id.buyingPhoto, "field 'buyingPhoto'");
+        view = finder.findRequiredView(source, R.id.selectedCatalogName, "field 'selectedCatalogName'");
+        target.selectedCatalogName = finder.castView(view, R.id.selectedCatalogName, "field 'selectedCatalogName'");
+        view = finder.findRequiredView(source, R.id.attrsContainer, "field 'attrsContainer'");
+        target.attrsContainer = finder.castView(view, R.id.attrsContainer, "field 'attrsContainer'");
+        view = finder.findRequiredView(source, R.id.remark, "field 'remark'");
+        target.remark = finder.castView(view, R.id.remark, "field 'remark'");
+        view = finder.findRequiredView(source, R.id.remarkClear, "field 'remarkClear' and method 'remarkClear'");
+        target.remarkClear = finder.castView(view, R.id.remarkClear, "field 'remarkClear'");
         // remarkClear is both a field and a click target, so one lookup serves both.
         view.setOnClickListener(
                 new DebouncingOnClickListener() {
@@ -41,7 +34,7 @@ public class BuyingDemandActivity$$ViewInjector<T extends BuyingDemandActivity> 
                     }
                 });
         // The searchClassify and submit views are wired only to methods and keep no field.
-        view = (View) finder.findRequiredView(source, R.id.searchClassify, "method 'searchClassify'");
+        view = finder.findRequiredView(source, R.id.searchClassify, "method 'searchClassify'");
         // The debouncing listener drops a repeat click that arrives before clicks are re-enabled,
         // so a quick double tap runs the handler once.
         view.setOnClickListener(
@@ -52,7 +45,7 @@ public class BuyingDemandActivity$$ViewInjector<T extends BuyingDemandActivity> 
                         target.searchClassify();
                     }
                 });
-        view = (View) finder.findRequiredView(source, R.id.buyingDemandSubmit, "method 'submit'");
+        view = finder.findRequiredView(source, R.id.buyingDemandSubmit, "method 'submit'");
         view.setOnClickListener(
                 new DebouncingOnClickListener() {
                     @Override public void doClick(

@@ -397,8 +397,7 @@ public class BuyingDemandActivity extends Activity implements MyTitleBar.myTitle
 
     public Uri getImageUri(){
         File temporaryFile = new File(PHOTO_DIR,getCharacterAndNumber()+".png");
-        Uri  imageUri=Uri.fromFile(temporaryFile);
-        return  imageUri;
+        return Uri.fromFile(temporaryFile);
     }
 
     public static String getCharacterAndNumber() {
@@ -406,8 +405,7 @@ public class BuyingDemandActivity extends Activity implements MyTitleBar.myTitle
         // within the same second would share a file name.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
         Date curDate = new Date(System.currentTimeMillis());
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     private void cropImageForCamera(Uri fromUri, int outputX, int outputY,

@@ -1,14 +1,9 @@
 package com.lordetia.buyer;
 
 import android.view.View;
-import android.widget.ListView;
-import android.widget.RelativeLayout;
-import android.widget.Spinner;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
-
-import com.lordetia.buyer.view.MyTitleBar;
 
 public class CutversionOrderActivity$$ViewInjector<T extends CutversionOrderActivity>  implements ButterKnife.Injector<T> {
     /**
@@ -18,15 +13,15 @@ public class CutversionOrderActivity$$ViewInjector<T extends CutversionOrderActi
     @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.orderMatchedGoods, "field 'orderMatchedGoods'");
-        target.orderMatchedGoods = (ListView) finder.castView(view, R.id.orderMatchedGoods, "field 'orderMatchedGoods'");
+        target.orderMatchedGoods = finder.castView(view, R.id.orderMatchedGoods, "field 'orderMatchedGoods'");
         view = finder.findRequiredView(source, R.id.myTitleBar, "field 'myTitleBar'");
-        target.myTitleBar = (MyTitleBar) finder.castView(view, R.id.myTitleBar, "field 'myTitleBar'");
+        target.myTitleBar = finder.castView(view, R.id.myTitleBar, "field 'myTitleBar'");
         view = finder.findRequiredView(source, R.id.payModeSpinner, "field 'payModeSpinner'");
-        target.payModeSpinner = (Spinner) finder.castView(view, R.id.payModeSpinner, "field 'payModeSpinner'");
+        target.payModeSpinner = finder.castView(view, R.id.payModeSpinner, "field 'payModeSpinner'");
         view = finder.findRequiredView(source, R.id.spinner, "field 'spinner'");
-        target.spinner = (Spinner) finder.castView(view, R.id.spinner, "field 'spinner'");
+        target.spinner = finder.castView(view, R.id.spinner, "field 'spinner'");
         view = finder.findRequiredView(source, R.id.provinceSpinner, "field 'provinceSpinner'");
-        target.provinceSpinner = (RelativeLayout) finder.castView(view, R.id.provinceSpinner, "field 'provinceSpinner'");
+        target.provinceSpinner = finder.castView(view, R.id.provinceSpinner, "field 'provinceSpinner'");
         view = finder.findRequiredView(source, R.id.confirm, "method 'addFabricOrder'");
         // The debouncing listener drops repeat clicks delivered before the main thread handles its
         // next posted task, so a fast double tap calls addFabricOrder once.

@@ -348,7 +348,7 @@ public class CutversionOrderActivity extends Activity implements MyTitleBar.myTi
         }
 
         feb.add("type", "3");     // 下单方式
-        feb.add("payMode", "货到付款".equals((String)payModeSpinner.getSelectedItem())? "1" : "2");
+        feb.add("payMode", "货到付款".equals(payModeSpinner.getSelectedItem())? "1" : "2");
 
         RequestBody rb = feb.build();
 

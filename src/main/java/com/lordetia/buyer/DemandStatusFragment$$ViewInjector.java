@@ -1,13 +1,8 @@
 package com.lordetia.buyer;
 
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
-
-import com.amap.api.maps.MapView;
 
 /**
  * Binds each view field of DemandStatusFragment to the view with the matching id in the inflated
@@ -21,38 +16,38 @@ public class DemandStatusFragment$$ViewInjector<T extends com.lordetia.buyer.Dem
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.step1, "field 'step1'");
-    target.step1 = (LinearLayout) finder.castView(view, R.id.step1, "field 'step1'");
+    target.step1 = finder.castView(view, R.id.step1, "field 'step1'");
     view = finder.findRequiredView(source, R.id.step2, "field 'step2'");
-    target.step2 = (LinearLayout) finder.castView(view, R.id.step2, "field 'step2'");
+    target.step2 = finder.castView(view, R.id.step2, "field 'step2'");
     view = finder.findRequiredView(source, R.id.step3, "field 'step3'");
-    target.step3 = (LinearLayout) finder.castView(view, R.id.step3, "field 'step3'");
+    target.step3 = finder.castView(view, R.id.step3, "field 'step3'");
     view = finder.findRequiredView(source, R.id.step4, "field 'step4'");
-    target.step4 = (LinearLayout) finder.castView(view, R.id.step4, "field 'step4'");
+    target.step4 = finder.castView(view, R.id.step4, "field 'step4'");
     view = finder.findRequiredView(source, R.id.step5, "field 'step5'");
-    target.step5 = (LinearLayout) finder.castView(view, R.id.step5, "field 'step5'");
+    target.step5 = finder.castView(view, R.id.step5, "field 'step5'");
     view = finder.findRequiredView(source, R.id.step6, "field 'step6'");
-    target.step6 = (LinearLayout) finder.castView(view, R.id.step6, "field 'step6'");
+    target.step6 = finder.castView(view, R.id.step6, "field 'step6'");
     view = finder.findRequiredView(source, R.id.matchedGoodsImgContainer, "field 'matchedGoodsImgContainer'");
-    target.matchedGoodsImgContainer = (ListView) finder.castView(view, R.id.matchedGoodsImgContainer, "field 'matchedGoodsImgContainer'");
+    target.matchedGoodsImgContainer = finder.castView(view, R.id.matchedGoodsImgContainer, "field 'matchedGoodsImgContainer'");
     view = finder.findRequiredView(source, R.id.demandCode, "field 'demandCode'");
-    target.demandCode = (TextView) finder.castView(view, R.id.demandCode, "field 'demandCode'");
+    target.demandCode = finder.castView(view, R.id.demandCode, "field 'demandCode'");
     view = finder.findRequiredView(source, R.id.time1, "field 'time1'");
-    target.time1 = (TextView) finder.castView(view, R.id.time1, "field 'time1'");
+    target.time1 = finder.castView(view, R.id.time1, "field 'time1'");
     view = finder.findRequiredView(source, R.id.time2, "field 'time2'");
-    target.time2 = (TextView) finder.castView(view, R.id.time2, "field 'time2'");
+    target.time2 = finder.castView(view, R.id.time2, "field 'time2'");
     view = finder.findRequiredView(source, R.id.time3, "field 'time3'");
-    target.time3 = (TextView) finder.castView(view, R.id.time3, "field 'time3'");
+    target.time3 = finder.castView(view, R.id.time3, "field 'time3'");
     view = finder.findRequiredView(source, R.id.time4, "field 'time4'");
-    target.time4 = (TextView) finder.castView(view, R.id.time4, "field 'time4'");
+    target.time4 = finder.castView(view, R.id.time4, "field 'time4'");
     view = finder.findRequiredView(source, R.id.time5, "field 'time5'");
-    target.time5 = (TextView) finder.castView(view, R.id.time5, "field 'time5'");
+    target.time5 = finder.castView(view, R.id.time5, "field 'time5'");
     view = finder.findRequiredView(source, R.id.time6, "field 'time6'");
-    target.time6 = (TextView) finder.castView(view, R.id.time6, "field 'time6'");
+    target.time6 = finder.castView(view, R.id.time6, "field 'time6'");
     // The field is named mapView but is bound to R.id.map.
     view = finder.findRequiredView(source, R.id.map, "field 'mapView'");
-    target.mapView = (MapView) finder.castView(view, R.id.map, "field 'mapView'");
+    target.mapView = finder.castView(view, R.id.map, "field 'mapView'");
     view = finder.findRequiredView(source, R.id.tip9, "field 'tip9'");
-    target.tip9 = (TextView) finder.castView(view, R.id.tip9, "field 'tip9'");
+    target.tip9 = finder.castView(view, R.id.tip9, "field 'tip9'");
   }
 
   /**

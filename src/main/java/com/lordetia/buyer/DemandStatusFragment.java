@@ -31,7 +31,6 @@ import com.lordetia.buyer.beans.DemandDetail;
 import com.lordetia.buyer.utils.FileUtils;
 import com.lordetia.buyer.utils.ImageLoaderTools;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -156,7 +155,7 @@ public class DemandStatusFragment extends Fragment {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Intent intent = new Intent(getActivity(), MatchedGoodsDetailActivity.class);
-                    intent.putExtra("matchedDemands", (Serializable) response.get(position));
+                    intent.putExtra("matchedDemands", response.get(position));
                     intent.putExtra("fromWhere", "demand");
                     startActivity(intent);
                 }
@@ -260,7 +259,7 @@ public class DemandStatusFragment extends Fragment {
         // For each statusAfter the last matching log wins; a status with no log leaves its time as
         // an empty string.
         for (int i = 0; i < demandDetail.getLogs().size(); i++) {
-            DemandDetail.LogsEntity log = (DemandDetail.LogsEntity) demandDetail.getLogs().get(i);
+            DemandDetail.LogsEntity log = demandDetail.getLogs().get(i);
             if ("2".equals(log.getStatusAfter())) {
                 timeStr2 = log.getCreateTime();
                 // Overwritten by every "2" log, so it ends with the last one.

@@ -302,11 +302,9 @@ public class MatchedGoodsDetailActivity extends Activity {
             // unconverted URL to CheckBigImg.
             tools.displayImage(FileUtils.changeUrl(imgLists.get(position)), holder.imgUrl);
 
-            final ImageView imageView = holder.imgUrl;
-
             // The listener is reset on every bind, so a recycled cell opens the image at its
             // current position, not its first one.
-            imageView.setOnClickListener(new View.OnClickListener() {
+            holder.imgUrl.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(MatchedGoodsDetailActivity.this, CheckBigImg.class);

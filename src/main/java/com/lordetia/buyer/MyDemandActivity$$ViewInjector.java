@@ -1,14 +1,9 @@
 package com.lordetia.buyer;
 
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
-
-import com.lordetia.buyer.view.AutoListView;
-import com.lordetia.buyer.view.MyTitleBar;
 
 /**
  * Binds MyDemandActivity's annotated fields and click methods. findRequiredView fails if an id is
@@ -18,10 +13,10 @@ public class MyDemandActivity$$ViewInjector<T extends com.lordetia.buyer.MyDeman
 
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.myTitleBar, "field 'myTitleBar'");
-    target.myTitleBar = (MyTitleBar) finder.castView(view, R.id.myTitleBar, "field 'myTitleBar'");
-    view = (View) finder.findRequiredView(source, R.id.today, "field 'today' and method 'todayDemand'");
-    target.today = (TextView) finder.castView(view, R.id.today, "field 'today'");
+    view = finder.findRequiredView(source, R.id.myTitleBar, "field 'myTitleBar'");
+    target.myTitleBar = finder.castView(view, R.id.myTitleBar, "field 'myTitleBar'");
+    view = finder.findRequiredView(source, R.id.today, "field 'today' and method 'todayDemand'");
+    target.today = finder.castView(view, R.id.today, "field 'today'");
     // DebouncingOnClickListener drops a second tap that arrives in quick succession, so one tap
     // triggers todayDemand once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -29,17 +24,17 @@ public class MyDemandActivity$$ViewInjector<T extends com.lordetia.buyer.MyDeman
         target.todayDemand();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.past, "field 'past' and method 'pastDemand'");
-    target.past = (TextView) finder.castView(view, R.id.past, "field 'past'");
+    view = finder.findRequiredView(source, R.id.past, "field 'past' and method 'pastDemand'");
+    target.past = finder.castView(view, R.id.past, "field 'past'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(android.view.View p0) {
         target.pastDemand();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.myDemandContainer, "field 'myDemandContainer'");
-    target.myDemandContainer = (AutoListView) finder.castView(view, R.id.myDemandContainer, "field 'myDemandContainer'");
-    view = (View) finder.findRequiredView(source, R.id.isDemandEmpty, "field 'isDemandEmpty'");
-    target.isDemandEmpty = (LinearLayout) finder.castView(view, R.id.isDemandEmpty, "field 'isDemandEmpty'");
+    view = finder.findRequiredView(source, R.id.myDemandContainer, "field 'myDemandContainer'");
+    target.myDemandContainer = finder.castView(view, R.id.myDemandContainer, "field 'myDemandContainer'");
+    view = finder.findRequiredView(source, R.id.isDemandEmpty, "field 'isDemandEmpty'");
+    target.isDemandEmpty = finder.castView(view, R.id.isDemandEmpty, "field 'isDemandEmpty'");
   }
 
   /**

@@ -1,12 +1,9 @@
 package com.lordetia.buyer;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
-
-import com.lordetia.buyer.view.CircleTextView;
 
 /**
  * Binds four fields and two click handlers. systemNotification and activitiesNotification get a
@@ -16,23 +13,22 @@ public class NotificationCenterActivity$$ViewInjector<T extends com.lordetia.buy
 
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.headRepeatLeftTop, "field 'll_headRepeatLeftTop'");
-    // headRepeatLeftTop is declared as a plain View, so it is assigned without a cast.
+    view = finder.findRequiredView(source, R.id.headRepeatLeftTop, "field 'll_headRepeatLeftTop'");
     target.ll_headRepeatLeftTop = view;
-    view = (View) finder.findRequiredView(source, R.id.headRepeatTitle, "field 'tv_headRepeatTitle'");
-    target.tv_headRepeatTitle = (TextView) finder.castView(view, R.id.headRepeatTitle, "field 'tv_headRepeatTitle'");
-    view = (View) finder.findRequiredView(source, R.id.headRepeatLeftTopText, "field 'tv_headRepeatLeftTopText'");
-    target.tv_headRepeatLeftTopText = (TextView) finder.castView(view, R.id.headRepeatLeftTopText, "field 'tv_headRepeatLeftTopText'");
-    view = (View) finder.findRequiredView(source, R.id.circleTextView, "field 'circleTextView'");
-    target.circleTextView = (CircleTextView) finder.castView(view, R.id.circleTextView, "field 'circleTextView'");
-    view = (View) finder.findRequiredView(source, R.id.systemNotification, "method 'systemNotification'");
+    view = finder.findRequiredView(source, R.id.headRepeatTitle, "field 'tv_headRepeatTitle'");
+    target.tv_headRepeatTitle = finder.castView(view, R.id.headRepeatTitle, "field 'tv_headRepeatTitle'");
+    view = finder.findRequiredView(source, R.id.headRepeatLeftTopText, "field 'tv_headRepeatLeftTopText'");
+    target.tv_headRepeatLeftTopText = finder.castView(view, R.id.headRepeatLeftTopText, "field 'tv_headRepeatLeftTopText'");
+    view = finder.findRequiredView(source, R.id.circleTextView, "field 'circleTextView'");
+    target.circleTextView = finder.castView(view, R.id.circleTextView, "field 'circleTextView'");
+    view = finder.findRequiredView(source, R.id.systemNotification, "method 'systemNotification'");
     // Debounced, so a quick double tap opens SystemMessageActivity once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(android.view.View p0) {
         target.systemNotification();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.activitiesNotification, "method 'activitiesNotification'");
+    view = finder.findRequiredView(source, R.id.activitiesNotification, "method 'activitiesNotification'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(android.view.View p0) {
         target.activitiesNotification();

@@ -96,8 +96,8 @@ public class OrderDetailActivity extends Activity {
     ListView timeLogs;
 
     private myListViewAdapterForSeka myListViewAdapterForSeka;
-    private com.lordetia.buyer.OrderDetailActivity.myListViewAdapter myListViewAdapter;
-    private com.lordetia.buyer.OrderDetailActivity.myTimeLogsAdapter myTimeLogsAdapter;
+    private myListViewAdapter myListViewAdapter;
+    private myTimeLogsAdapter myTimeLogsAdapter;
 
     private String orderCode;
     private SharedPreferences sp;

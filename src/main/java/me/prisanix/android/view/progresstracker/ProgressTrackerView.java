@@ -152,7 +152,7 @@ public class ProgressTrackerView extends View {
         // Depends on onLayout having already filled rectArray.
         float startX = rectArray[0].centerX();
         float endX = rectArray[rectArray.length - 1].centerX();
-        float circleY = (float) rectArray[0].top + paddingTop + circleRadius;
+        float circleY = rectArray[0].top + paddingTop + circleRadius;
 
         // 画线线
         mPaint.setColor(unselectedColor);
@@ -160,7 +160,6 @@ public class ProgressTrackerView extends View {
         canvas.drawRect(startX, circleY - dp2px(1f), endX, circleY + dp2px(1f), mPaint);
         // 画圆圈
         for (int i = 0; i < rectArray.length; i++) {
-            Rect rect = rectArray[i];
             String si = (i + 1) + "";
 
             // 画圆圈
