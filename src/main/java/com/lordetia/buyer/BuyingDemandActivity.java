@@ -637,7 +637,7 @@ public class BuyingDemandActivity extends Activity implements MyTitleBar.myTitle
                 imgLists.add(i,lists.get(i));
             }
             // 最后一项为添加图片的 + 图标
-            imgLists.add(imgLists.size(), Uri.parse("drawable://2130903041"));
+            imgLists.add(imgLists.size(), Uri.parse("drawable://" + R.mipmap.add_photo));
         }
 
         @Override

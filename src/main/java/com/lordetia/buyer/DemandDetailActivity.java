@@ -270,7 +270,7 @@ public class DemandDetailActivity extends Activity  implements DemandStatusFragm
                     // ACTION_CALL dials without confirmation and requires the CALL_PHONE
                     // permission. The number comes from the "serviceTel" preference, or is empty
                     // if that is unset.
-                    Intent intent = new Intent("android.intent.action.CALL",
+                    Intent intent = new Intent(Intent.ACTION_CALL,
                             Uri.parse("tel:" + sp.getString("serviceTel", "")));
                     startActivity(intent);
                 }

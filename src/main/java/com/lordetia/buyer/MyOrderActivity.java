@@ -93,7 +93,7 @@ public class MyOrderActivity extends Activity{
 	private final int WANCHENG=4;
 	private final int TUIHUO=5;
 	private final int QUANBU=1;
-	private int orderStats=1;
+	private int orderStats=QUANBU;
 	private int waitPay=0;		//待付款数量
 	private int waitReceive=0;	//待收货数量
 

@@ -58,10 +58,9 @@ public class MyTitleBar extends RelativeLayout {
         headRepeatLeftTop = (LinearLayout) view.findViewById(R.id.headRepeatLeftTop);
         back = (ImageView) view.findViewById(R.id.back);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MyTitleBar);
-        // 索引对应 MyTitleBar 样式属性中的 left、title、right
-        leftText = typedArray.getString(1);
-        titleText = typedArray.getString(0);
-        rightText = typedArray.getString(2);
+        leftText = typedArray.getString(R.styleable.MyTitleBar_left);
+        titleText = typedArray.getString(R.styleable.MyTitleBar_title);
+        rightText = typedArray.getString(R.styleable.MyTitleBar_right);
         typedArray.recycle();
 
         title.setText(titleText);
